@@ -146,7 +146,7 @@ public class ListEventsActivity extends ActionBarActivity implements AssetsDownl
 		progDialog.dismiss();
 		Tools.getInstance(ListEventsActivity.this);
 		Configuration.getInstance(ListEventsActivity.this);
-		Intent intent = new Intent(getBaseContext(), StartEventActivity.class);
+		Intent intent = new Intent(getBaseContext(), EventMenuActivity.class);
 		startActivity(intent);
 		// Finishing removes the event list from the back stack, so Back from the event screen does
 		// not return here.

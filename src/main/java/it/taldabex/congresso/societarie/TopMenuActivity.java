@@ -244,7 +244,7 @@ public class TopMenuActivity extends ActionBarActivity
         progDialog.dismiss();
         Tools t = Tools.getInstance(this);
         Configuration c = Configuration.getInstance(this);
-        Intent intent = new Intent(getBaseContext(), StartEventActivity.class);
+        Intent intent = new Intent(getBaseContext(), EventMenuActivity.class);
         startActivity(intent);
         this.finish();
         Log.d("TopmenuActivity", "Raggiunta la fine");

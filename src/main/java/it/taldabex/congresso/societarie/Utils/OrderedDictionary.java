@@ -9,12 +9,12 @@ import java.util.Hashtable;
  * Hashtable that also records key order in array. Only insert and remove maintain that order; a
  * direct put adds no entry to it.
  */
-public class OrderedDictionary<K,T> extends Hashtable {
+public class OrderedDictionary<K,T> extends Hashtable<String,T> {
 
     private ArrayList<String> array = new ArrayList<String>();
 
-    public Object remove(Object aKey) {
-        Object o = super.remove((String)aKey);
+    public T remove(Object aKey) {
+        T o = super.remove((String)aKey);
         array.remove((String)aKey);
         return o;
     }
