@@ -7,6 +7,7 @@ import android.util.Log;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.SyncHttpClient;
 
 import java.util.ArrayList;
 
@@ -55,11 +56,11 @@ public class RegistrationSender {
                 // This is logged before the request is even issued, so it does not mean the token
                 // was received.
                 Log.i("Upload registration", "Token sent");
-                AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
+                // This thread has no looper, so the request runs synchronously here.
+                AsyncHttpClient client = new SyncHttpClient(true, 80, 443);
                 String hostUrl = "https://www.eventhub.example/push/public/register-android";
-                // post returns at once and the response arrives later on the handler.
-                // doInBackground finishes before that, so onPostExecute's message does not mean
-                // the request finished.
+                // post returns once the response has reached the handler, so onPostExecute runs
+                // after the request finished.
                 client.post(hostUrl, params, new AsyncHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
