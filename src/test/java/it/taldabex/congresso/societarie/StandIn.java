@@ -21,6 +21,8 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
 
+import com.google.firebase.iid.FirebaseInstanceId;
+
 import it.taldabex.congresso.societarie.InfoDatabase.Configuration;
 import it.taldabex.congresso.societarie.Utils.NotificationsManager;
 
@@ -53,6 +55,7 @@ public final class StandIn {
             }
         }
         post("/admin/reset", "");
+        FirebaseInstanceId.getInstance().setToken(null);
         restart();
     }
 

@@ -20,10 +20,6 @@ public class InfoData {
 	protected CGSize iconSize;
 	protected int arg;
 
-	public int getInfoId() {
-		return infoId;
-	}
-
 	public void setInfoId(int infoId) {
 		this.infoId = infoId;
 	}
@@ -98,10 +94,6 @@ public class InfoData {
 
 	public void setButtonType(String buttonType) {
 		this.buttonType = buttonType;
-	}
-
-	public CGSize getIconSize() {
-		return iconSize;
 	}
 
 	public void setIconSize(CGSize iconSize) {

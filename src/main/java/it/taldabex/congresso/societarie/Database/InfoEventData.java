@@ -34,10 +34,6 @@ public class InfoEventData {
 		this.icon = icon;
 	}
 
-	public String getSplash() {
-		return splash;
-	}
-
 	public void setSplash(String splash) {
 		this.splash = splash;
 	}
@@ -74,10 +70,6 @@ public class InfoEventData {
 		this.venue = venue;
 	}
 
-	public String getCity() {
-		return city;
-	}
-
 	public void setCity(String city) {
 		this.city = city;
 	}
@@ -90,24 +82,12 @@ public class InfoEventData {
 		this.startDate = startDate;
 	}
 
-	public String getEndDate() {
-		return endDate;
-	}
-
 	public void setEndDate(String endDate) {
 		this.endDate = endDate;
 	}
 
-	public String getEventDbName() {
-		return eventDbName;
-	}
-
 	public void setEventDbName(String eventDbName) {
 		this.eventDbName = eventDbName;
-	}
-
-	public String getProgramDbName() {
-		return programDbName;
 	}
 
 	public void setProgramDbName(String programDbName) {

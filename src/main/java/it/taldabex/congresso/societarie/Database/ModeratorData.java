@@ -10,10 +10,6 @@ public class ModeratorData {
 	protected String surname;
 	protected int ord;
 
-	public int getModeratorId() {
-		return moderatorId;
-	}
-
 	public void setModeratorId(int moderatorId) {
 		this.moderatorId = moderatorId;
 	}
@@ -32,10 +28,6 @@ public class ModeratorData {
 
 	public void setSurname(String surname) {
 		this.surname = surname;
-	}
-
-	public int getOrd() {
-		return ord;
 	}
 
 	public void setOrd(int ord) {

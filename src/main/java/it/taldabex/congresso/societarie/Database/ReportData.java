@@ -51,10 +51,6 @@ public class ReportData {
 		this.timeSummed = timeSummed;
 	}
 
-	public int getOrd() {
-		return ord;
-	}
-
 	public void setOrd(int ord) {
 		this.ord = ord;
 	}
@@ -93,10 +89,6 @@ public class ReportData {
 
 	public ArrayList<SpeakerData> getSpeakers() {
 		return speakers;
-	}
-
-	public void setSpeakers(ArrayList<SpeakerData> speakers) {
-		this.speakers = speakers;
 	}
 
 	public SessionData getRelativeSession() {

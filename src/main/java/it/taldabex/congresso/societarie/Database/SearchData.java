@@ -22,16 +22,8 @@ public class SearchData {
 		this.nodeId = nodeId;
 	}
 
-	public int getParentNodeId() {
-		return parentNodeId;
-	}
-
 	public void setParentNodeId(int parentNodeId) {
 		this.parentNodeId = parentNodeId;
-	}
-
-	public int getOrd() {
-		return ord;
 	}
 
 	public void setOrd(int ord) {

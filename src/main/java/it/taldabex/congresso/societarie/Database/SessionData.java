@@ -52,10 +52,6 @@ public class SessionData {
 		this.endTime = endTime;
 	}
 
-	public int getOrd() {
-		return ord;
-	}
-
 	public void setOrd(int ord) {
 		this.ord = ord;
 	}
@@ -102,9 +98,5 @@ public class SessionData {
 
 	public Date getTimeCompare() {
 		return timeCompare;
-	}
-
-	public void setTimeCompare(Date timeCompare) {
-		this.timeCompare = timeCompare;
 	}
 }

@@ -12,10 +12,6 @@ public class SpeakerData {
 	protected int ord;
 	protected int reports;
 
-	public int getSpeakerId() {
-		return speakerId;
-	}
-
 	public void setSpeakerId(int speakerId) {
 		this.speakerId = speakerId;
 	}
@@ -42,10 +38,6 @@ public class SpeakerData {
 
 	public void setImage(String image) {
 		this.image = image;
-	}
-
-	public int getOrd() {
-		return ord;
 	}
 
 	public void setOrd(int ord) {
