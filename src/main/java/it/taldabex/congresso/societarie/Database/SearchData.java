@@ -49,8 +49,4 @@ public class SearchData {
 	public Hashtable<String, Object> getData() {
 		return data;
 	}
-
-	public void setData(Hashtable<String, Object> data) {
-		this.data = data;
-	}
 }
