@@ -99,14 +99,15 @@ public class MessagingActivity extends AppCompatActivity  {
 
         mProgressView   =   findViewById(R.id.messaging_progress);
 
-        // A null or empty token only shows the alert below. Registration still runs with that
-        // value.
+        // A null or empty token only shows the alert below. Registration still runs, with the
+        // empty token in both cases, since the request form takes no null value.
         firToken = FirebaseInstanceId.getInstance().getToken();
         Log.d("activity_id",String.valueOf(activity_id));
         Log.d("appcode",appcode );
 
         if ((firToken == null) || (firToken.equals(""))) {
             //Errore se non trovo il token Firebase del dispositivo
+            firToken = "";
             AlertDialog.Builder noFirTokenAlert = new AlertDialog.Builder(this);
             noFirTokenAlert.setTitle(R.string.error_nofirtoken);
             noFirTokenAlert.setMessage(R.string.alert_nofirtoken);

@@ -87,11 +87,21 @@ public class MessagingTest {
     }
 
     @Test
-    public void withAnEmptyTokenTheAlertShowsAndTheChatStillWorks() throws Exception {
-        MessagingActivity chat = openChat("");
+    public void withNoTokenTheAlertShowsAndTheChatStillWorks() throws Exception {
+        MessagingActivity chat = openChat(null);
         assertEquals(chat.getString(R.string.alert_nofirtoken),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-        assertEquals(1, store().getJSONArray("chat_registrations").length());
+        assertEquals("", store().getJSONArray("chat_registrations").getJSONObject(0).getString("token"));
+
+        final ListView list = (ListView) chat.findViewById(R.id.list_view_messaging);
+        EditText text = (EditText) chat.findViewById(R.id.messageText);
+        text.setText("Where is Sala B?");
+        chat.sendMessage(text);
+        StandIn.until(() -> list.getAdapter().getCount() == 1);
+        assertEquals("Where is Sala B?", top(list));
+
+        MessagingActivity again = openChat(null);
+        assertEquals("Where is Sala B?", top((ListView) again.findViewById(R.id.list_view_messaging)));
     }
 
     @Test
