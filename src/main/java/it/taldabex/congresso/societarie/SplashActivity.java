@@ -20,8 +20,9 @@ import java.util.ArrayList;
 import java.util.UUID;
 
 /**
- * The app's start: reads this build's settings, downloads what changed on the content server and
- * opens the top menu (multi-event) or the event (single-event).
+ * The app's start: loads the stored configuration (TaldabexApplication has put in this build's
+ * settings), downloads what changed on the content server and opens the top menu (multi-event) or
+ * the event (single-event).
  */
 public class SplashActivity extends AppCompatActivity implements AssetsDownloader.AssestsDownloaderListener {
 
@@ -35,12 +36,6 @@ public class SplashActivity extends AppCompatActivity implements AssetsDownloade
         if (c.existsConfigFile()) {
             c.loadConfig();
         }
-        c.setSiteDataUrl(getString(R.string.site_data_url));
-        c.setSiteDataInfo(getString(R.string.site_data_info));
-        c.setAppcode(getString(R.string.appcode));
-        c.setMultiEvent(getResources().getBoolean(R.bool.multi_event));
-        c.setHasMenuExtended(getResources().getBoolean(R.bool.menu_extended));
-        c.setPush_message_title(getString(R.string.push_message_title));
         if (c.getUUID().equals("")) {
             c.setUUID(UUID.randomUUID().toString());
             c.saveConfig();

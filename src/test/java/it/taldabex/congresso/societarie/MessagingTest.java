@@ -106,7 +106,7 @@ public class MessagingTest {
 
     @Test
     public void aPushedNotificationIsStoredShownAndListed() throws Exception {
-        StandIn.start();
+        // No launcher has run in this process: the push host starts the service.
         Robolectric.setupService(TaldabexMessagingService.class)
                 .onMessageReceived(new RemoteMessage(Map.of("message", "The gala dinner starts at 20:00")));
 
@@ -125,15 +125,16 @@ public class MessagingTest {
     }
 
     @Test
-    public void theTokenIsRegisteredAtStartAndUploadedWhenRefreshed() throws Exception {
+    public void theTokenIsUploadedWhenRefreshedAndRegisteredAtStart() throws Exception {
+        // A refresh the push host delivers before the launcher has ever run in this process.
         FirebaseInstanceId.getInstance().setToken("token-2");
-        StandIn.start();
-        StandIn.until(() -> store().getJSONArray("registrations").length() == 1);
-        assertEquals("token-2", store().getJSONArray("registrations").getJSONObject(0).getString("registration-token"));
-
         Robolectric.setupService(TaldabexInstanceIDListenerService.class).onTokenRefresh();
         JSONObject uploaded = store().getJSONArray("backend_tokens").getJSONObject(0);
         assertEquals("SOCIETARIE", uploaded.getString("appcode"));
         assertEquals("token-2", uploaded.getString("registration-token"));
+
+        StandIn.start();
+        StandIn.until(() -> store().getJSONArray("registrations").length() == 1);
+        assertEquals("token-2", store().getJSONArray("registrations").getJSONObject(0).getString("registration-token"));
     }
 }

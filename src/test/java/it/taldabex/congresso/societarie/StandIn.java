@@ -59,13 +59,14 @@ public final class StandIn {
         restart();
     }
 
-    /** Forgets the app's singletons, as a new process of the app would. */
+    /** Forgets the app's singletons and creates the app again, as a new process of the app would. */
     public static void restart() throws Exception {
         for (Class<?> singleton : new Class<?>[]{Configuration.class, Tools.class, NotificationsManager.class}) {
             Field instance = singleton.getDeclaredField("instance");
             instance.setAccessible(true);
             instance.set(null, null);
         }
+        RuntimeEnvironment.getApplication().onCreate();
     }
 
     private static boolean listening() {
