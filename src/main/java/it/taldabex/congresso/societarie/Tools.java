@@ -76,13 +76,16 @@ public class Tools {
 
     /**
      * Whether the stored data lets the app go on without a connection: TOPMENU needs the info
-     * database, EVENT the current event's databases, ALL both.
+     * database, EVENT the current event's databases, ALL both. A single-event app's event counts
+     * as stored once a download has completed (firstUpdate), since its current database is still
+     * "0" then and so is not in updatedData.
      */
     public boolean isUpdated(int type) {
         Configuration c = Configuration.getInstance(context);
         boolean topMenu = c.getInfoDatabase() != null && !c.getInfoDatabase().getAppDb().equals("")
                 && new File(getDataMixDir(), c.getInfoDatabase().getAppDbWOZip()).exists();
-        boolean event = c.getUpdatedData() != null && c.getUpdatedData().contains(currentDatabase);
+        boolean event = c.getUpdatedData() != null && c.getUpdatedData().contains(currentDatabase)
+                || !c.isMultiEvent() && c.isFirstUpdate();
         if (type == AssetsDownloader.DOWNLOAD_TYPE_TOPMENU) {
             return topMenu;
         } else if (type == AssetsDownloader.DOWNLOAD_TYPE_EVENT) {

@@ -15,6 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import it.taldabex.congresso.societarie.Database.InfoData;
+import it.taldabex.congresso.societarie.InfoDatabase.Configuration;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,6 +71,31 @@ public class SplashActivityTest {
         assertEquals(TopMenuActivity.class.getName(), next.getComponent().getClassName());
         ListView rows = (ListView) StandIn.open(TopMenuActivity.class, next).findViewById(R.id.topmenu_list);
         assertEquals(4, rows.getAdapter().getCount());
+    }
+
+    /** A single-event build: multi-event off, as its settings would put it when the process starts. */
+    private static Intent startSingleEvent() throws Exception {
+        Configuration.getInstance(RuntimeEnvironment.getApplication()).setMultiEvent(false);
+        return StandIn.start();
+    }
+
+    @Test
+    public void aSingleEventBuildOpensItsEventAndThenGoesOnOffline() throws Exception {
+        assertEquals(EventMenuActivity.class.getName(), startSingleEvent().getComponent().getClassName());
+
+        StandIn.restart();
+        StandIn.offline();
+        Intent next = startSingleEvent();
+        assertEquals(EventMenuActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("1", Tools.getInstance(RuntimeEnvironment.getApplication()).getCurrentDatabase());
+        EventMenuActivity event = StandIn.open(EventMenuActivity.class, next);
+        ListView drawer = EventMenuActivityTest.drawer(event);
+        List<String> titles = new ArrayList<String>();
+        for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
+            titles.add(((EventMenuItem) drawer.getAdapter().getItem(i)).getTitle());
+        }
+        assertEquals(List.of("Search", "Programme", "Speakers", "My agenda", "Sponsors", "Places",
+                "Information", "Welcome", "Congress site"), titles);
     }
 
     @Test
