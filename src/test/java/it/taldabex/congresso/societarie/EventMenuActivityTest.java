@@ -54,6 +54,15 @@ public class EventMenuActivityTest {
         return (ListView) activity.getSupportFragmentManager().findFragmentById(R.id.navigation_drawer).getView();
     }
 
+    static List<String> drawerTitles(EventMenuActivity activity) {
+        ListView drawer = drawer(activity);
+        List<String> titles = new ArrayList<String>();
+        for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
+            titles.add(((EventMenuItem) drawer.getAdapter().getItem(i)).getTitle());
+        }
+        return titles;
+    }
+
     static void tap(ListView list, int position) {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
     }
@@ -64,12 +73,8 @@ public class EventMenuActivityTest {
         assertTrue(shown(event) instanceof ButtonsMenuFragment);
 
         ListView drawer = drawer(event);
-        List<String> titles = new ArrayList<String>();
-        for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
-            titles.add(((EventMenuItem) drawer.getAdapter().getItem(i)).getTitle());
-        }
         assertEquals(List.of("Home", "Search", "Programme", "Speakers", "My agenda", "Sponsors", "Places",
-                "Information", "Welcome", "Congress site"), titles);
+                "Information", "Welcome", "Congress site"), drawerTitles(event));
 
         PreferenceManager.getDefaultSharedPreferences(event).edit().putInt("daySelected", 1).apply();
         tap(drawer, 2);

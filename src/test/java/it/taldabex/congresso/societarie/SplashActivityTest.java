@@ -89,13 +89,8 @@ public class SplashActivityTest {
         assertEquals(EventMenuActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("1", Tools.getInstance(RuntimeEnvironment.getApplication()).getCurrentDatabase());
         EventMenuActivity event = StandIn.open(EventMenuActivity.class, next);
-        ListView drawer = EventMenuActivityTest.drawer(event);
-        List<String> titles = new ArrayList<String>();
-        for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
-            titles.add(((EventMenuItem) drawer.getAdapter().getItem(i)).getTitle());
-        }
         assertEquals(List.of("Search", "Programme", "Speakers", "My agenda", "Sponsors", "Places",
-                "Information", "Welcome", "Congress site"), titles);
+                "Information", "Welcome", "Congress site"), EventMenuActivityTest.drawerTitles(event));
     }
 
     @Test
