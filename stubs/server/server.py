@@ -13,6 +13,7 @@ in sample/ plus plain placeholder images.
 
 Admin calls on any host: GET /admin/store (what was sent), GET /admin/log (requests),
 POST /admin/publish (key=appdb|asset, name=new file name: a new server version of that file),
+POST /admin/drop (key=dotted path such as databases.0.assets: the server info loses that entry),
 POST /admin/reset (back to the sample as prepared).
 """
 import json, os, shutil, sqlite3, ssl, struct, subprocess, sys, threading, time, zipfile, zlib
@@ -187,6 +188,14 @@ class Handler(BaseHTTPRequestHandler):
                 s.info[form["key"]] = form["name"]
                 s.info["version"] += 1
                 return self.reply(200, s.info)
+            if path == "/admin/drop":
+                *parents, last = form["key"].split(".")
+                node = s.info
+                for part in parents:
+                    node = node[int(part)] if isinstance(node, list) else node[part]
+                node.pop(int(last) if isinstance(node, list) else last)
+                s.info["version"] += 1
+                return self.reply(200, s.info)
             if host == "www.content.example":
                 return self.content(path)
             if path == "/push/public/register-android":
@@ -218,9 +227,10 @@ class Handler(BaseHTTPRequestHandler):
             return self.reply(200, s.info)
         name = os.path.basename(path)
         if path.startswith("/content/") and name.endswith(".zip"):
-            source = os.path.join(s.content, s.published.get(name, name))
+            served = path[len("/content/"):]  # a published name may hold a folder
+            source = os.path.join(s.content, s.published.get(served, served))
             if os.path.exists(source):
-                sample = s.published.get(name)
+                sample = s.published.get(served)
                 if sample:  # a published file X.zip holds X.db, or the same files as its sample
                     return self.reply(200, self.renamed(source, sample, name), "application/zip")
                 with open(source, "rb") as f:

@@ -16,6 +16,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import it.taldabex.congresso.societarie.Database.InfoData;
 import it.taldabex.congresso.societarie.InfoDatabase.Configuration;
+import it.taldabex.congresso.societarie.Utils.Wrench;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -110,5 +111,29 @@ public class SplashActivityTest {
         log = new JSONArray(StandIn.post("/admin/log", ""));
         assertEquals("GET www.content.example/content/asset2.zip", log.getString(before + 2));
         assertEquals(before + 3, log.length());
+    }
+
+    @Test
+    public void anAnswerLackingAKeyCountsAsAFailedCheckAndKeepsTheStoredData() throws Exception {
+        StandIn.start();
+        StandIn.post("/admin/drop", "key=ratings");
+        StandIn.restart();
+
+        Intent next = StandIn.start();
+        assertEquals(TopMenuActivity.class.getName(), next.getComponent().getClassName());
+        ListView rows = (ListView) StandIn.open(TopMenuActivity.class, next).findViewById(R.id.topmenu_list);
+        assertEquals(4, rows.getAdapter().getCount());
+        assertEquals(1, Wrench.getIntPrefrences(RuntimeEnvironment.getApplication(), "version", "config_Data"));
+    }
+
+    @Test
+    public void aNewFileInAFolderIsDownloadedAndTheStartGoesOn() throws Exception {
+        StandIn.start();
+        StandIn.post("/admin/publish", "key=asset&name=v2/asset2.zip");
+        StandIn.restart();
+
+        assertEquals(TopMenuActivity.class.getName(), StandIn.start().getComponent().getClassName());
+        assertTrue(StandIn.post("/admin/log", "").contains("GET www.content.example/content/v2/asset2.zip"));
+        assertEquals(2, Wrench.getIntPrefrences(RuntimeEnvironment.getApplication(), "version", "config_Data"));
     }
 }

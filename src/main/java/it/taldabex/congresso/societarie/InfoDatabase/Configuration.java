@@ -142,7 +142,7 @@ public class Configuration {
 		this.infoDatabaseJSONObj = infoDatabaseJSONObj;
 	}
     public boolean hasInfoDatabase() {
-		return infoDatabase == null;
+		return infoDatabase != null;
 	}
 	public RootInfo getInfoDatabase() {
 		return infoDatabase;
@@ -343,7 +343,9 @@ public class Configuration {
 		String s=null;
 		if(infoDatabase!=null) {
 			Tools t = Tools.getInstance(context);
-			s = (String) infoDatabase.getDataBaseEvent(t.getCurrentDatabase()).get("image_menu");
+			Hashtable<String, Object> curDb = infoDatabase.getDataBaseEvent(t.getCurrentDatabase());
+			if(curDb!=null)
+				s = (String) curDb.get("image_menu");
 		}
 		return s;
 	}

@@ -100,9 +100,8 @@ public class RootInfo {
 					// Hashtable; otherwise the dictionary stays where it is.
 					if(fromDatabases){
 						Log.d("tmpDictionary 2", tmpDictionary.toString());
-						 // A key missing from a non-empty dictionary makes get return null, and
-						 // getClass then throws.
-						 if(!tmpDictionary.isEmpty() && tmpDictionary.get(k).getClass() == Hashtable.class)
+						 // A key missing from the dictionary also leaves it where it is.
+						 if(!tmpDictionary.isEmpty() && tmpDictionary.get(k) != null && tmpDictionary.get(k).getClass() == Hashtable.class)
 							 tmpDictionary = (Hashtable<String,Object>) tmpDictionary.get(k);
 					}
 				}

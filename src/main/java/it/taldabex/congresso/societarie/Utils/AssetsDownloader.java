@@ -105,12 +105,11 @@ public class AssetsDownloader {
 	}
 
 	/**
-	 * Matches by file name only, so a queued value with a directory part is ticked off only if its
-	 * last segment equals the downloaded file's name; a repeated name is removed one entry at a
-	 * time, so countController and the list stay in step.
+	 * Matches the queued value itself, directory part included; a repeated value is removed one
+	 * entry at a time, so countController and the list stay in step.
 	 */
-	private boolean isCompleted(File fileDownloaded) {
-		String filename = fileDownloaded.getName();
+	private boolean isCompleted(String fileDownloaded) {
+		String filename = fileDownloaded;
 		Log.d("Completed", "Completed: "+filename);
 		if (fileControllerRemovable.contains(filename)) {
 			countController++;
@@ -158,7 +157,7 @@ public class AssetsDownloader {
 			}
 		} else  {
             // faccio il check del server se ci sono aggiornamenti
-    		AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
+    		AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
 			// The info endpoint is the site URL with the info path appended directly, so any
 			// separator must already be part of one of the two values.
 			String hostUrl = this.urlSiteData + this.dataInfo;
@@ -193,8 +192,8 @@ public class AssetsDownloader {
 						String image_menu = response.getString("image_menu");
 
 	    	    		// responseInfo is created only after every getter above succeeded; a
-	    	    		// missing key throws first and leaves responseInfo null, which then fails
-	    	    		// at the log line below.
+	    	    		// missing key throws first, and the catch below handles the answer as a
+	    	    		// failed check.
 	    	    		responseInfo = new RootInfo();
 		    	    	responseInfo.setVersion(jsonVersion);
 
@@ -325,6 +324,11 @@ public class AssetsDownloader {
 
 						Log.e("Errore", "Could not parse malformed JSON");
 						e.printStackTrace();
+						// Like a failed check: the stored data is kept and nothing of this answer.
+						responseInfo = null;
+						updateConfigFile(true);
+						goToNext();
+						return;
 					}
 
                     Log.d("ADown Response Info", responseInfo.toJsonString());
@@ -587,7 +591,7 @@ public class AssetsDownloader {
 			for (String pathFile : fileController) {
 
 				Log.d("Update", "comincio ciclo");
-				AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
+				AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
 				String url = responseInfo.getUrl() + pathFile;
 				final String destPath = pathFile;
 
@@ -645,7 +649,7 @@ public class AssetsDownloader {
 
 						// Only the last successful download clears the extraction folder and saves
 						// the configuration.
-						if (isCompleted(zipFile)) {
+						if (isCompleted(destPath)) {
 							File unzipped_dir = new File(
 									mContext.getFilesDir().getPath()
 											+ "/unzipped");

@@ -57,7 +57,7 @@ public class RegistrationSender {
                 // was received.
                 Log.i("Upload registration", "Token sent");
                 // This thread has no looper, so the request runs synchronously here.
-                AsyncHttpClient client = new SyncHttpClient(true, 80, 443);
+                AsyncHttpClient client = new SyncHttpClient(false, 80, 443);
                 String hostUrl = "https://www.eventhub.example/push/public/register-android";
                 // post returns once the response has reached the handler, so onPostExecute runs
                 // after the request finished.

@@ -52,6 +52,7 @@ public class Wrench {
     }
 
     public static void copyFileUsingFileChannels(File source, File dest) throws IOException {
+        dest.getParentFile().mkdirs();
         FileChannel in = new FileInputStream(source).getChannel();
         FileChannel out = new FileOutputStream(dest).getChannel();
         try {
