@@ -2,6 +2,7 @@ package it.taldabex.congresso.societarie;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -21,6 +22,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import it.taldabex.congresso.societarie.NotificationsActivity.Notification;
 import it.taldabex.congresso.societarie.Utils.NotificationsManager;
+
+import java.io.File;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -151,5 +154,15 @@ public class TopMenuActivityTest {
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("Room change: Sala B", text(row, R.id.title));
         assertEquals("12/05/2027 09:00", text(row, R.id.subtitle));
+    }
+
+    @Test
+    public void rowsWithoutASizeOrArgumentStillShow() throws Exception {
+        SQLiteDatabase app = SQLiteDatabase.openDatabase(new File(Tools.getInstance(topMenu).getDataDir(), "app.db").getPath(),
+                null, SQLiteDatabase.OPEN_READWRITE);
+        app.execSQL("UPDATE top_menu SET imageSize = NULL, arg = NULL WHERE arg = ''");
+        app.close();
+        TopMenuActivity again = StandIn.open(TopMenuActivity.class, new Intent(topMenu, TopMenuActivity.class));
+        assertEquals(4, ((ListView) again.findViewById(R.id.topmenu_list)).getAdapter().getCount());
     }
 }

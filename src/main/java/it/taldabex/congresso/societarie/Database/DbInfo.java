@@ -47,11 +47,11 @@ public class DbInfo extends DbBase {
 			int clIdx = cursor.getColumnIndex("imageSize");
 			CGSize iconSize;
 
-			// A missing imageSize column or an empty value falls back to 40x40; a value like
-			// "32,48" gives width 32 and height 48.
+			// A missing imageSize column or a null or empty value falls back to 40x40; a value
+			// like "32,48" gives width 32 and height 48.
 			if(clIdx >= 0){
 				String size = cursor.getString(clIdx);
-				if(!size.equals("")){
+				if(size != null && !size.equals("")){
 					String[] tmpSize = size.split(",");
 					// The value must hold two comma-separated integers, or parsing throws and the
 					// whole list is lost.
@@ -64,11 +64,11 @@ public class DbInfo extends DbBase {
 			}
 			info.setIconSize(iconSize);
 
-			// Default 0 stays when arg is empty; a null arg would throw on equals.
+			// Default 0 stays when arg is null or empty.
 			info.setArg(0);
 
 			String argStr = cursor.getString(cursor.getColumnIndex("arg"));
-			if(!argStr.equals("")){
+			if(argStr != null && !argStr.equals("")){
 				info.setArg(Integer.parseInt(argStr));
 			}
 
@@ -95,8 +95,8 @@ public class DbInfo extends DbBase {
 		while (!cursor.isAfterLast()) {
 			infoEv = new InfoEventData();
 			// Column 4 is the title and column 12 the program database name.
-			Log.d("Cursor", cursor.getString(4));
-			Log.d("Cursor", cursor.getString(12));
+			Log.d("Cursor", String.valueOf(cursor.getString(4)));
+			Log.d("Cursor", String.valueOf(cursor.getString(12)));
 
 			infoEv.setEventId(cursor.getInt(0));
 			infoEv.setIcon(cursor.getString(1));
@@ -133,8 +133,8 @@ public class DbInfo extends DbBase {
 
 		InfoEventData infoEv;
 			infoEv = new InfoEventData();
-			Log.d("Cursor", cursor.getString(4));
-			Log.d("Cursor", cursor.getString(12));
+			Log.d("Cursor", String.valueOf(cursor.getString(4)));
+			Log.d("Cursor", String.valueOf(cursor.getString(12)));
 
 			infoEv.setEventId(cursor.getInt(0));
 			infoEv.setIcon(cursor.getString(1));

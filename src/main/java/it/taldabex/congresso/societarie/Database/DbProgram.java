@@ -129,9 +129,9 @@ public class DbProgram extends DbBase {
 
 			}
 			String latLng = cursor.getString(cursor.getColumnIndex("lat_long"));	
-			// A null lat_long makes equals throw. A value without a comma makes splitArray[1]
-			// throw, which is caught and stored as 0,0. An empty string leaves latLng unset.
-			if (!latLng.equals("")){ 
+			// A value without a comma makes splitArray[1] throw, which is caught and stored as 0,0.
+			// A null or empty value leaves latLng unset.
+			if (latLng != null && !latLng.equals("")){ 
 				String[] splitArray = latLng.split(",");
 				try{
 					poi.latLng = new LatLng(Float.parseFloat(splitArray[0]),Float.parseFloat(splitArray[1]));
@@ -517,10 +517,9 @@ public class DbProgram extends DbBase {
 			evMen.setButtonColor(cursor.getString(cursor.getColumnIndex("buttonColor")));
 			try{
 				Double alpha=cursor.getDouble(cursor.getColumnIndex("buttonAlpha"));
-				// The alpha is truncated to an int, so 0.5 becomes 0 and 1.0 becomes 1. The
-				// fallback for an unreadable value is 1.0.
-				Integer alphaNumber= new Integer((int)(alpha.doubleValue()));
-				evMen.setButtonAlpha(alphaNumber.intValue());
+				// The alpha is a fraction such as 0.5. The fallback for an unreadable value is
+				// 1.0.
+				evMen.setButtonAlpha(alpha.doubleValue());
 			}catch (Exception e){
 				evMen.setButtonAlpha(1.0);
 			}
@@ -548,8 +547,8 @@ public class DbProgram extends DbBase {
 			// back to 40x40.
 			if (cursor.getColumnIndex("iconSize")>=0){
 				String tmpIconSize = cursor.getString(cursor.getColumnIndex("iconSize"));
-				String[] arrSize = tmpIconSize.split(",");
 				try {
+					String[] arrSize = tmpIconSize.split(",");
 					CGSize ireq = new CGSize(Integer.parseInt(arrSize[0], 10), Integer.parseInt(arrSize[1], 10));
 					evMen.setIconSize(ireq);
 				} catch (Exception e) {
@@ -660,16 +659,15 @@ public class DbProgram extends DbBase {
 			dictOfInfo.put("textColor", cursor.getString(cursor.getColumnIndex("textColor")));
 			try{
 				Double alpha=cursor.getDouble(cursor.getColumnIndex("buttonAlpha"));
-				Integer alphaNumber= new Integer((int)(alpha.doubleValue()));
-				dictOfInfo.put("buttonAlpha", alphaNumber);
+				dictOfInfo.put("buttonAlpha", alpha);
 			}catch (Exception e){
-				dictOfInfo.put("buttonAlpha", 1);
+				dictOfInfo.put("buttonAlpha", 1.0);
 			}
 			CGSize iconSize;
 			if (cursor.getColumnIndex("iconSize")>=0) {
 				String tmpIconSize = cursor.getString(cursor.getColumnIndex("iconSize"));
-				String[] arrSize = tmpIconSize.split(",");
 				try {
+					String[] arrSize = tmpIconSize.split(",");
 					iconSize=new CGSize(Integer.parseInt(arrSize[0], 10), Integer.parseInt(arrSize[1], 10));
 				} catch (Exception e) {
 					iconSize=new CGSize(40,40);
@@ -706,7 +704,7 @@ public class DbProgram extends DbBase {
 			objHome.setSlug("home");
 
 			objHome.setButtonColor((String)menuInfo.get("m_home").get("buttonColor"));
-			objHome.setButtonAlpha(((Integer)menuInfo.get("m_home").get("buttonAlpha")).intValue());
+			objHome.setButtonAlpha(((Double)menuInfo.get("m_home").get("buttonAlpha")).doubleValue());
 			objHome.setTextColor((String)menuInfo.get("m_home").get("textColor"));
 			int idx= menuPosition.get("m_home").intValue();
 			// Items are inserted in ascending position order, so each add(idx, ...) lands at its
@@ -726,7 +724,7 @@ public class DbProgram extends DbBase {
 			objSearch.setSlug("search");
 
 			objSearch.setButtonColor((String)menuInfo.get("m_search").get("buttonColor"));
-			objSearch.setButtonAlpha(((Integer)menuInfo.get("m_search").get("buttonAlpha")).intValue());
+			objSearch.setButtonAlpha(((Double)menuInfo.get("m_search").get("buttonAlpha")).doubleValue());
 			objSearch.setTextColor((String)menuInfo.get("m_search").get("textColor"));
 			int idx= menuPosition.get("m_search").intValue();
 			eventMenuList.add(idx,objSearch);
@@ -742,7 +740,7 @@ public class DbProgram extends DbBase {
 				obj1.setSlug("programme");
 
 				obj1.setButtonColor((String)menuInfo.get("m_program").get("buttonColor"));
-				obj1.setButtonAlpha(((Integer)menuInfo.get("m_program").get("buttonAlpha")).intValue());
+				obj1.setButtonAlpha(((Double)menuInfo.get("m_program").get("buttonAlpha")).doubleValue());
 				obj1.setTextColor((String)menuInfo.get("m_program").get("textColor"));
 				int idx= menuPosition.get("m_program").intValue();
 				eventMenuList.add(idx,obj1);
@@ -757,7 +755,7 @@ public class DbProgram extends DbBase {
 				obj2.setSlug("speakerslist");
 
 				obj2.setButtonColor((String)menuInfo.get("m_speakers").get("buttonColor"));
-				obj2.setButtonAlpha(((Integer)menuInfo.get("m_speakers").get("buttonAlpha")).intValue());
+				obj2.setButtonAlpha(((Double)menuInfo.get("m_speakers").get("buttonAlpha")).doubleValue());
 				obj2.setTextColor((String)menuInfo.get("m_speakers").get("textColor"));
 				int idx= menuPosition.get("m_speakers").intValue();
 				eventMenuList.add(idx,obj2);
@@ -772,7 +770,7 @@ public class DbProgram extends DbBase {
 				obj3.setSlug("agenda");
 
 				obj3.setButtonColor((String)menuInfo.get("m_agenda").get("buttonColor"));
-				obj3.setButtonAlpha(((Integer)menuInfo.get("m_agenda").get("buttonAlpha")).intValue());
+				obj3.setButtonAlpha(((Double)menuInfo.get("m_agenda").get("buttonAlpha")).doubleValue());
 				obj3.setTextColor((String)menuInfo.get("m_agenda").get("textColor"));
 				int idx= menuPosition.get("m_agenda").intValue();
 				eventMenuList.add(idx,obj3);
@@ -793,7 +791,7 @@ public class DbProgram extends DbBase {
 			obj4.setSlug("sponsorlist");
 			
 			obj4.setButtonColor((String)menuInfo.get("m_sponsors").get("buttonColor"));
-			obj4.setButtonAlpha(((Integer)menuInfo.get("m_sponsors").get("buttonAlpha")).intValue());
+			obj4.setButtonAlpha(((Double)menuInfo.get("m_sponsors").get("buttonAlpha")).doubleValue());
 			obj4.setTextColor((String)menuInfo.get("m_sponsors").get("textColor"));
 			int idx= menuPosition.get("m_sponsors").intValue();
 			eventMenuList.add(idx,obj4);
@@ -809,7 +807,7 @@ public class DbProgram extends DbBase {
 			obj5.setSlug("poislist");
 
 			obj5.setButtonColor((String)menuInfo.get("m_pois").get("buttonColor"));
-			obj5.setButtonAlpha(((Integer)menuInfo.get("m_pois").get("buttonAlpha")).intValue());
+			obj5.setButtonAlpha(((Double)menuInfo.get("m_pois").get("buttonAlpha")).doubleValue());
 			obj5.setTextColor((String)menuInfo.get("m_pois").get("textColor"));
 			int idx= menuPosition.get("m_pois").intValue();
 			eventMenuList.add(idx,obj5);
@@ -825,7 +823,7 @@ public class DbProgram extends DbBase {
 			obj6.setSlug("infolist");
 
 			obj6.setButtonColor((String)menuInfo.get("m_informations").get("buttonColor"));
-			obj6.setButtonAlpha(((Integer)menuInfo.get("m_informations").get("buttonAlpha")).intValue());
+			obj6.setButtonAlpha(((Double)menuInfo.get("m_informations").get("buttonAlpha")).doubleValue());
 			obj6.setTextColor((String)menuInfo.get("m_informations").get("textColor"));
 			int idx= menuPosition.get("m_informations").intValue();
 			eventMenuList.add(idx,obj6);
@@ -859,8 +857,7 @@ public class DbProgram extends DbBase {
 			evMen.setButtonColor(cursor.getString(cursor.getColumnIndex("buttonColor")));
 			try{
 				Double alpha=cursor.getDouble(cursor.getColumnIndex("buttonAlpha"));
-				Integer alphaNumber= new Integer((int)(alpha.doubleValue()));
-				evMen.setButtonAlpha(alphaNumber.intValue());
+				evMen.setButtonAlpha(alpha.doubleValue());
 			}catch (Exception e){
 				evMen.setButtonAlpha(1.0);
 			}
@@ -898,11 +895,12 @@ public class DbProgram extends DbBase {
 				evMen.setBmpIcon(null);
 			}
 			CGSize iconSize;
-			if (cursor.getColumnIndex("iconSize")>=0) {				
+			if (cursor.getColumnIndex("iconSize")>=0 && cursor.getString(cursor.getColumnIndex("iconSize")) != null) {				
 				String tmpIconSize = cursor.getString(cursor.getColumnIndex("iconSize"));
 				String[] arrSize = tmpIconSize.split(",");	
 				// Unlike getExtraMenuElements, this parse is not guarded. A value without a comma,
-				// or with non-numeric text, throws and aborts the whole menu load.
+				// or with non-numeric text, throws and aborts the whole menu load; a null value
+				// takes the 40x40 default.
 				iconSize=new CGSize(Integer.parseInt(arrSize[0], 10), Integer.parseInt(arrSize[1], 10));
 			}else{
 				iconSize=new CGSize(40,40);

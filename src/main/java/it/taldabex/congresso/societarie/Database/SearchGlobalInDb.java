@@ -126,11 +126,12 @@ public void makeSearch(String sText)
 	// Verifico se esiste la tabella EventTree per la cerca delle sessioni, poster e speaker
 	Cursor test_cursor = helperPrg.database.rawQuery("SELECT DISTINCT name FROM sqlite_master WHERE type='table' AND name='EventTree'", null);
 	Log.d("test eventTree", "" + test_cursor.getCount());
-	// This count is not checked before the EventTree queries below, so those queries run even when
-	// the table is absent.
+	// The report, session and speaker searches run only when EventTree exists.
 	int row_count = test_cursor.getCount();
 	test_cursor.close();
 	
+	if(row_count>0)
+	{
 		//------------------- RELAZIONI
 	    rArray = null;
 	    // nodeType 40 rows are listed as reports, ordered by their ord column.
@@ -240,6 +241,7 @@ public void makeSearch(String sText)
         	
         	this.resultsNew.put(t.getTranslation("s_relatori", t.getDefaultLanguage()), pArray);
 	    }
+	}
     
 	//------------------- EXPO
 	// Verifico se esiste la tabella "Expo"
