@@ -218,12 +218,12 @@ public class EventMenuActivity extends AppCompatActivity
             if (actionBarTitles.size() > 0) {
                 mTitle = actionBarTitles.pop();
             }
-            Log.d("Pop bar", mTitle);
+            Log.d("Pop bar", String.valueOf(mTitle));
             if (mTitle != null) {
                 getSupportActionBar().setTitle(mTitle);
             }
         } else {
-            Log.d("Back default", mTitle);
+            Log.d("Back default", String.valueOf(mTitle));
             super.onBackPressed();
         }
     }

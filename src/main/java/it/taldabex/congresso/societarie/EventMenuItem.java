@@ -53,17 +53,16 @@ public class EventMenuItem {
     }
 
     /**
-     * Uses reference comparison, so it is true only when the fields still hold the "" literals
-     * assigned by the constructor, not equal strings built elsewhere. content, extraIcon and the
-     * style fields are ignored.
+     * True when title, icon, slug and action are empty and nothing else is set. content, extraIcon
+     * and the style fields are ignored.
      */
     public boolean isNull() {
-        return (title == "" &&
-                icon == "" &&
+        return ("".equals(title) &&
+                "".equals(icon) &&
                 iconR == 0 &&
-                slug == "" &&
+                "".equals(slug) &&
                 bmpIcon ==null &&
-                action == ""&&
+                "".equals(action)&&
                 theClass ==null);
 
     }
@@ -97,11 +96,8 @@ public class EventMenuItem {
         return extraIcon;
     }
 
-    /**
-     * This writes to icon, not extraIcon, so getExtraIcon keeps returning its earlier value.
-     */
     public void setExtraIcon(String extraIcon) {
-        this.icon = extraIcon;
+        this.extraIcon = extraIcon;
     }
 
 

@@ -130,7 +130,8 @@ public class ListEventsActivity extends ActionBarActivity implements AssetsDownl
 					AlertDialog alert = noConnAlert.create();
 					alert.show();
 				} catch (Exception e) {
-					Log.d("Exception", e.getLocalizedMessage());
+					progDialog.dismiss();
+					Log.d("Exception", String.valueOf(e.getLocalizedMessage()));
 					e.printStackTrace();
 				}
 			}
@@ -275,10 +276,12 @@ public class ListEventsActivity extends ActionBarActivity implements AssetsDownl
 			// Image view code.
 			Tools t = Tools.getInstance(ListEventsActivity.this);
 			File imgFile = new File(t.getDataMixDir()+"/"+infoD.getIcon());
-			// Without an icon file the recycled row keeps whatever bitmap it showed before.
+			// Without an icon file the row shows no image.
 			if (imgFile.exists()&&!imgFile.isDirectory()) {
 			    Bitmap myBitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath()); 
 				viewHolder.imageView.setImageBitmap(myBitmap);
+			} else {
+				viewHolder.imageView.setImageDrawable(null);
 			}
 			return rowView;
 		}

@@ -58,6 +58,7 @@ public class MessagingActivity extends AppCompatActivity  {
 
     ArrayList<Message> messages = new ArrayList<Message>();
     LocalBroadcastManager localBManager;
+    private BroadcastReceiver mbr;
     private String firToken;
     private int activity_id;
     private String appcode;
@@ -68,6 +69,13 @@ public class MessagingActivity extends AppCompatActivity  {
     private RegisterToMessageTask registerTask = null;
     private GetMessagesTask messagesTask = null;
     private SendUpstreamTask upstreamTask = null;
+
+    // Each sound's player is released once it has played.
+    private final MediaPlayer.OnCompletionListener releaseSound = new MediaPlayer.OnCompletionListener() {
+        public void onCompletion(MediaPlayer player) {
+            player.release();
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -139,14 +147,24 @@ public class MessagingActivity extends AppCompatActivity  {
 
         // Intercetta i messaggi in arrivo
         localBManager = LocalBroadcastManager.getInstance(this);
-        BroadcastReceiver mbr = new MessageBroadcastReceiver();
+        mbr = new MessageBroadcastReceiver();
         IntentFilter filter = new IntentFilter();
         // This action string must match, character for character, the one used by whatever sends
         // the local broadcast. Otherwise onReceive is never called.
         filter.addAction("it.taldabex.messaging.NEW_MWESSAGE");
 
-        // The receiver is registered here and never unregistered in this class.
+        // The receiver is registered here and unregistered in onDestroy.
         localBManager.registerReceiver(mbr, filter);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The receiver and the running tasks end with the screen.
+        localBManager.unregisterReceiver(mbr);
+        if (registerTask != null) registerTask.cancel(true);
+        if (messagesTask != null) messagesTask.cancel(true);
+        if (upstreamTask != null) upstreamTask.cancel(true);
+        super.onDestroy();
     }
 
 
@@ -232,6 +250,7 @@ public class MessagingActivity extends AppCompatActivity  {
             Log.d("Receiver", "received message");
             //Play sound
             MediaPlayer inputSound  =   MediaPlayer.create(MessagingActivity.this,R.raw.input);
+            inputSound.setOnCompletionListener(releaseSound);
             inputSound.start();
             String message = intent.getStringExtra("message");
             String diff    = intent.getStringExtra("diff");
@@ -414,14 +433,13 @@ public class MessagingActivity extends AppCompatActivity  {
 
         @Override
         protected void onPostExecute(final Boolean success) {
-            // This clears registerTask rather than upstreamTask, so upstreamTask keeps pointing at
-            // the finished task.
-            registerTask = null;
+            upstreamTask = null;
             showProgress(false);
 
             if (success) {
                 //Avviso sonoro
                 MediaPlayer outputSound =   MediaPlayer.create(MessagingActivity.this,R.raw.output);
+                outputSound.setOnCompletionListener(releaseSound);
                 outputSound.start();
 
                 Tools.getInstance(MessagingActivity.this);
@@ -471,7 +489,7 @@ public class MessagingActivity extends AppCompatActivity  {
 
         @Override
         protected void onCancelled() {
-            registerTask = null;
+            upstreamTask = null;
             showProgress(false);
         }
     }

@@ -173,7 +173,8 @@ public class TopMenuActivity extends ActionBarActivity
                         AlertDialog alert = noConnAlert.create();
                         alert.show();
                     } catch (Exception e) {
-                        Log.d("Exception", e.getLocalizedMessage());
+                        progDialog.dismiss();
+                        Log.d("Exception", String.valueOf(e.getLocalizedMessage()));
                         e.printStackTrace();
                     }
                 } else if (typeB.equals("E")) {

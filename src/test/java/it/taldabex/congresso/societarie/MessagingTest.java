@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -84,6 +85,18 @@ public class MessagingTest {
         MessagingActivity again = openChat("token-1");
         ListView reloaded = (ListView) again.findViewById(R.id.list_view_messaging);
         assertEquals("Is the room changed?", top(reloaded));
+    }
+
+    @Test
+    public void aClosedChatTakesNoMorePushedMessages() throws Exception {
+        StandIn.start();
+        MessagingActivity closed = Robolectric.buildActivity(MessagingActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MessagingActivity.class).putExtra("activity_id", "101"))
+                .setup().destroy().get();
+        Robolectric.setupService(TaldabexMessagingService.class)
+                .onMessageReceived(new RemoteMessage(Map.of("message", "Yes, Sala B", "diff", "0 min")));
+        ShadowLooper.idleMainLooper();
+        assertTrue(closed.messages.isEmpty());
     }
 
     @Test
