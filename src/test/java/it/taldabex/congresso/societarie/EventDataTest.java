@@ -16,6 +16,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import it.taldabex.congresso.societarie.Database.ExhibitorData;
 import it.taldabex.congresso.societarie.Database.PoiData;
@@ -26,6 +27,8 @@ import it.taldabex.congresso.societarie.Fragments.SponsorDetailFragment;
 import it.taldabex.congresso.societarie.Fragments.SponsorMapFragment;
 import it.taldabex.congresso.societarie.Fragments.WebViewFragment;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -140,5 +143,16 @@ public class EventDataTest {
         page.findViewById(R.id.search_button).performClick();
         tap(list, indexOf(list, "Trattoria Da Mario"));
         assertTrue(shown(event) instanceof PoiMapFragment);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aSponsorWhoseLogoCannotBeReadShowsItsDetailWithoutIt() throws Exception {
+        Files.write(new File(Tools.getInstance(event).getDataMixDir(), "logo_beta.png").toPath(), new byte[]{1, 2, 3});
+        tap(drawer(event), 5);
+        ListView list = (ListView) shown(event).getView().findViewById(R.id.list_sponsor);
+        tap(list, indexOf(list, "Beta Medical"));
+        assertTrue(shown(event) instanceof SponsorDetailFragment);
+        assertEquals(View.GONE, shown(event).getView().findViewById(R.id.spo_image).getVisibility());
     }
 }

@@ -137,4 +137,12 @@ public class EventMenuActivityTest {
         assertTrue(shown(event) instanceof SplashFragment);
         assertEquals(event.getString(R.string.app_name), event.getSupportActionBar().getTitle());
     }
+
+    @Test
+    public void anEventListedWithoutItsAssetsOpensWithItsButtonsShown() throws Exception {
+        StandIn.post("/admin/drop", "key=databases.0.assets");
+        GridView grid = (GridView) shown(openEvent(0)).getView().findViewById(R.id.grid_buttons);
+        assertEquals(3, grid.getAdapter().getCount());
+        assertTrue(grid.getLayoutParams().height > 0);
+    }
 }

@@ -2,9 +2,17 @@ package it.taldabex.congresso.societarie;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.preference.PreferenceManager;
+import android.provider.CalendarContract;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -17,8 +25,10 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import it.taldabex.congresso.societarie.Database.ReportData;
 import it.taldabex.congresso.societarie.Database.SessionDataForProgramme;
@@ -152,5 +162,52 @@ public class ProgrammeTest {
         Fragment sessions = shown(event);
         assertTrue(sessions instanceof SessionsSpeakersListFragment);
         assertEquals(2, ((ListView) sessions.getView().findViewById(R.id.list_sessions)).getAdapter().getCount());
+    }
+
+    private static void touch(View view, int action, int x) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, 10, 0));
+    }
+
+    @Test
+    public void theDaySliderMovesOnADragNotATapAndKeepsTheSearch() throws Exception {
+        tap(drawer(event), 2);
+        View page = shown(event).getView();
+        final ListView list = (ListView) page.findViewById(R.id.list_view_program);
+        View slider = ((ViewGroup) page.findViewById(R.id.pager_container)).getChildAt(0);
+        ((EditText) page.findViewById(R.id.search_filter)).setText("surgery");
+        StandIn.until(() -> list.getAdapter().getCount() == 0);
+
+        touch(slider, MotionEvent.ACTION_DOWN, 250);
+        touch(slider, MotionEvent.ACTION_MOVE, 250);
+        touch(slider, MotionEvent.ACTION_MOVE, 50);
+        touch(slider, MotionEvent.ACTION_UP, 50);
+        StandIn.until(() -> titles(list).equals(List.of("Robotic surgery")));
+
+        touch(slider, MotionEvent.ACTION_DOWN, 300);
+        touch(slider, MotionEvent.ACTION_UP, 300);
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, PreferenceManager.getDefaultSharedPreferences(event).getInt("daySelected", -1));
+        assertEquals(List.of("Robotic surgery"), titles(list));
+    }
+
+    /** A calendar provider with no calendar to write to. */
+    public static class NoCalendar extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) { return null; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    @Test
+    public void withNoCalendarToWriteToAReportStillGoesIntoMyAgenda() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_CALENDAR);
+        Robolectric.setupContentProvider(NoCalendar.class, CalendarContract.AUTHORITY);
+        ReportData report = new ReportData();
+        report.setReportId(1001);
+        event.onFragmentInteraction(7, report);
+        shown(event).getView().findViewById(R.id.add_to_agenda).performClick();
+        assertTrue(Tools.getInstance(event).getAgenda().isInAgenda(1001, "1"));
     }
 }

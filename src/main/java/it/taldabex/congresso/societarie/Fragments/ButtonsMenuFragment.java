@@ -41,7 +41,7 @@ public class ButtonsMenuFragment extends Fragment {
 
     /**
      * Set only from the layout callback, so it is still 0 when onCreateView reads it on first
-     * creation.
+     * creation, and the estimate from the screen size is used then.
      */
     private int global_height_box_real=0;
     public static ButtonsMenuFragment newInstance() {
@@ -118,7 +118,7 @@ public class ButtonsMenuFragment extends Fragment {
         Log.d("width height", String.valueOf(size.y));
         Log.d("view height", String.valueOf(v.getLayoutParams().height));
         // Remaining height in scaled units minus a 50 unit margin, e.g. (1920 - 945) / 3 - 50 =
-        // 275; used only for logging.
+        // 275; used only for logging. height_box_real is the same in pixels.
         final float height_box = (size.y-image_height)/desnity_scale - 50;
         float height_box_real =size.y-image_height - 50*desnity_scale;
         Log.d("height box",String.valueOf(height_box));
@@ -130,9 +130,9 @@ public class ButtonsMenuFragment extends Fragment {
         ButtonsMenuAdapter elementAdapter = new ButtonsMenuAdapter(getActivity(), R.layout.grid_buttons_item, bt_menus);
 
         GridView buttonsGridView = (GridView) v.findViewById(R.id.grid_buttons);
-        // Applies the stored height; the layout callback above replaces it once measurements
-        // exist.
-        buttonsGridView.getLayoutParams().height=global_height_box_real;
+        // Applies the stored height, or the estimate before one is stored; the layout callback
+        // above replaces it once measurements exist.
+        buttonsGridView.getLayoutParams().height=global_height_box_real > 0 ? global_height_box_real : (int)height_box_real;
         buttonsGridView.setAdapter(elementAdapter);
         buttonsGridView.invalidateViews();
         buttonsGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -260,15 +260,14 @@ public class ButtonsMenuFragment extends Fragment {
             Log.i("item buttons", "in get view: " + viewHolder);
             EventMenuItem agD = getItem(position);
 
-            // Icon and title are set only when present, so a recycled cell keeps the previous
-            // item's icon or title when the new item lacks one.
-            if(viewHolder.image!=null&&agD.getBmpIcon()!=null){
+            // An item without an icon or title clears what a recycled cell showed.
+            if(viewHolder.image!=null){
                 viewHolder.image.setImageBitmap(agD.getBmpIcon());
             }
 
             Log.d("Title buttons",String.valueOf(agD.getTitle()));
 
-            if(viewHolder.title!=null && agD.getTitle()!=null){
+            if(viewHolder.title!=null){
                 viewHolder.title.setText(agD.getTitle());
             }
 

@@ -288,6 +288,10 @@ public class ProgramComplexFragment extends Fragment implements PagerListener{
             programAdapter.clearInsertAll(programSale, TIMES);
         }
         programAdapter.notifyDataSetChanged();
+        // clearInsertAll resets filteredData to the full day, so a search in progress is applied
+        // again.
+        if (inSerach)
+            programAdapter.getFilter().filter(searchFilter.getText().toString());
     }
 
     public void onSelectedSession(SessionDataForProgramme seD) {
@@ -446,13 +450,13 @@ public class ProgramComplexFragment extends Fragment implements PagerListener{
 
         @Override
         public int getItemViewType(int position) {
-            // Searching flattens the list to plain items. The filter never keeps headers, so
-            // everything in filteredData reports TYPE_ITEM, which lets the ListView recycle views
+            // Searching flattens the list to plain items once the filter has published; until then
+            // filteredData still holds headers, which keep their own type so views recycle
             // consistently.
             if(inSerach == false)
                 return originalData.get(position).isSectionHeader() ? TYPE_SEPARATOR : TYPE_ITEM;
             else
-                return TYPE_ITEM;
+                return filteredData.get(position).isSectionHeader() ? TYPE_SEPARATOR : TYPE_ITEM;
         }
 
         @Override

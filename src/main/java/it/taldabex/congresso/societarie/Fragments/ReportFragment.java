@@ -339,12 +339,14 @@ public class ReportFragment extends Fragment {
 
                         // The inserted row's id is the last path segment of the returned Uri; it
                         // is kept in the agenda entry so the removal branch can delete the same
-                        // event.
-                        long eventID = Long.parseLong(storeUriResult.getLastPathSegment());
+                        // event. Without a calendar to write to there is no row and no id.
+                        if (storeUriResult != null) {
+                            long eventID = Long.parseLong(storeUriResult.getLastPathSegment());
 
-                        Log.d("Events ID", String.valueOf(eventID));
+                            Log.d("Events ID", String.valueOf(eventID));
 
-                        agD.setCalEventID(eventID);
+                            agD.setCalEventID(eventID);
+                        }
                     }
 
                     t.getAgenda().insertInAgenda(agD, t.getCurrentDatabase());

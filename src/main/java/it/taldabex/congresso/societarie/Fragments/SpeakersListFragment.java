@@ -295,9 +295,9 @@ public class SpeakersListFragment extends Fragment {
 
         @Override
         public int getItemViewType(int position) {
-            // While searching every row reports TYPE_ITEM, but getView still looks at
-            // isSectionHeader; filtered data never holds headers, so the two agree.
-            return (inSerach ? TYPE_ITEM:((originalData.get(position).isSectionHeader())?TYPE_SEPARATOR:TYPE_ITEM));
+            // Follows the same list and isSectionHeader as getView, so headers that filteredData
+            // holds before the filter publishes keep their own type.
+            return (inSerach ? filteredData : originalData).get(position).isSectionHeader() ? TYPE_SEPARATOR : TYPE_ITEM;
         }
 
         @Override

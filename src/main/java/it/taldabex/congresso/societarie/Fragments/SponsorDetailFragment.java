@@ -90,12 +90,12 @@ public class SponsorDetailFragment extends Fragment {
 
         Log.d("Expo image", t.getDataMixDir() + "/" + exD.getLogoFile());
 
-        // Missing logo files collapse the image view instead of leaving an empty gap.
-        if (imgFile.exists() && !imgFile.isDirectory()) {
+        // Missing or undecodable logo files collapse the image view instead of leaving an empty
+        // gap.
+        Bitmap myBitmap = imgFile.exists() && !imgFile.isDirectory() ? BitmapFactory.decodeFile(imgFile.getAbsolutePath()) : null;
+        if (myBitmap != null) {
 
             Log.d("Expo image abs", imgFile.getAbsolutePath());
-
-            Bitmap myBitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
 
             ViewGroup.LayoutParams lyParms = spo_image.getLayoutParams();
 

@@ -145,15 +145,16 @@ public class CustomHorizontalScrollView extends HorizontalScrollView implements 
         int x = (int)event.getRawX();
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
+                prevScrollX = x;
                 break;
             case MotionEvent.ACTION_UP:
                 start = true;
                 currentScrollX = x;
                 // snap to the next/previous page once the drag exceeds a fraction of the page width
                 int minFactor = itemWidth/SWIPE_PAGE_ON_FACTOR;
-                // prevScrollX is taken from the first MOVE after an UP. A drag left by more than a
-                // tenth of a page advances; a drag right goes back. A tap with no MOVE compares
-                // against the previous gesture's start point.
+                // prevScrollX is taken at DOWN and again at the first MOVE after an UP. A drag left
+                // by more than a tenth of a page advances; a drag right goes back. A tap with no
+                // MOVE compares against its own DOWN.
                 if (prevScrollX-currentScrollX > minFactor) {
                     if (activeItem < maxItem-1){
                         activeItem++;
