@@ -1,6 +1,7 @@
 package it.taldabex.congresso.societarie;
 
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.widget.GridView;
@@ -19,8 +20,10 @@ import it.taldabex.congresso.societarie.Fragments.SpeakersListFragment;
 import it.taldabex.congresso.societarie.Fragments.SplashFragment;
 import it.taldabex.congresso.societarie.Fragments.StartPageFragment;
 import it.taldabex.congresso.societarie.Fragments.WebViewFragment;
+import it.taldabex.congresso.societarie.InfoDatabase.Configuration;
 import it.taldabex.congresso.societarie.Utils.FragmentsListenerConstants;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -144,5 +147,17 @@ public class EventMenuActivityTest {
         GridView grid = (GridView) shown(openEvent(0)).getView().findViewById(R.id.grid_buttons);
         assertEquals(3, grid.getAdapter().getCount());
         assertTrue(grid.getLayoutParams().height > 0);
+    }
+
+    @Test
+    public void menuRowsWithoutAnIconSizeStillShow() throws Exception {
+        EventMenuActivity event = openEvent(0);
+        SQLiteDatabase data = SQLiteDatabase.openDatabase(new File(Tools.getInstance(event).getDataDir(),
+                Configuration.getInstance(event).getCurrentDatabaseName("1", 1)).getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+        data.execSQL("UPDATE Extra_Menu SET iconSize = NULL");
+        data.close();
+        EventMenuActivity again = StandIn.open(EventMenuActivity.class, new Intent(event, EventMenuActivity.class));
+        assertEquals(10, drawer(again).getAdapter().getCount());
+        assertEquals(3, ((GridView) shown(again).getView().findViewById(R.id.grid_buttons)).getAdapter().getCount());
     }
 }
