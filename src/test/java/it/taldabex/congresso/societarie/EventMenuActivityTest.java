@@ -1,7 +1,6 @@
 package it.taldabex.congresso.societarie;
 
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.widget.GridView;
@@ -23,7 +22,6 @@ import it.taldabex.congresso.societarie.Fragments.WebViewFragment;
 import it.taldabex.congresso.societarie.InfoDatabase.Configuration;
 import it.taldabex.congresso.societarie.Utils.FragmentsListenerConstants;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -152,10 +150,7 @@ public class EventMenuActivityTest {
     @Test
     public void menuRowsWithoutAnIconSizeStillShow() throws Exception {
         EventMenuActivity event = openEvent(0);
-        SQLiteDatabase data = SQLiteDatabase.openDatabase(new File(Tools.getInstance(event).getDataDir(),
-                Configuration.getInstance(event).getCurrentDatabaseName("1", 1)).getPath(), null, SQLiteDatabase.OPEN_READWRITE);
-        data.execSQL("UPDATE Extra_Menu SET iconSize = NULL");
-        data.close();
+        StandIn.changeStored(Configuration.getInstance(event).getCurrentDatabaseName("1", 1), "UPDATE Extra_Menu SET iconSize = NULL");
         EventMenuActivity again = StandIn.open(EventMenuActivity.class, new Intent(event, EventMenuActivity.class));
         assertEquals(10, drawer(again).getAdapter().getCount());
         assertEquals(3, ((GridView) shown(again).getView().findViewById(R.id.grid_buttons)).getAdapter().getCount());

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 
 import org.robolectric.Robolectric;
@@ -90,6 +91,14 @@ public final class StandIn {
             in.transferTo(body);
             return body.toString("UTF-8");
         }
+    }
+
+    /** Runs SQL on one of the app's downloaded databases, as a changed file on the device would. */
+    public static void changeStored(String database, String sql) {
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(new File(Tools.getInstance(RuntimeEnvironment.getApplication()).getDataDir(),
+                database).getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+        db.execSQL(sql);
+        db.close();
     }
 
     public static void offline() {

@@ -2,7 +2,6 @@ package it.taldabex.congresso.societarie;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -22,8 +21,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import it.taldabex.congresso.societarie.NotificationsActivity.Notification;
 import it.taldabex.congresso.societarie.Utils.NotificationsManager;
-
-import java.io.File;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -158,10 +155,7 @@ public class TopMenuActivityTest {
 
     @Test
     public void rowsWithoutASizeOrArgumentStillShow() throws Exception {
-        SQLiteDatabase app = SQLiteDatabase.openDatabase(new File(Tools.getInstance(topMenu).getDataDir(), "app.db").getPath(),
-                null, SQLiteDatabase.OPEN_READWRITE);
-        app.execSQL("UPDATE top_menu SET imageSize = NULL, arg = NULL WHERE arg = ''");
-        app.close();
+        StandIn.changeStored("app.db", "UPDATE top_menu SET imageSize = NULL, arg = NULL WHERE arg = ''");
         TopMenuActivity again = StandIn.open(TopMenuActivity.class, new Intent(topMenu, TopMenuActivity.class));
         assertEquals(4, ((ListView) again.findViewById(R.id.topmenu_list)).getAdapter().getCount());
     }

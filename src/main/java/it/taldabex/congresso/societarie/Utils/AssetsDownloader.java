@@ -108,8 +108,7 @@ public class AssetsDownloader {
 	 * Matches the queued value itself, directory part included; a repeated value is removed one
 	 * entry at a time, so countController and the list stay in step.
 	 */
-	private boolean isCompleted(String fileDownloaded) {
-		String filename = fileDownloaded;
+	private boolean isCompleted(String filename) {
 		Log.d("Completed", "Completed: "+filename);
 		if (fileControllerRemovable.contains(filename)) {
 			countController++;
