@@ -34,6 +34,7 @@ import it.taldabex.congresso.societarie.Fragments.StartPageFragment;
 import it.taldabex.congresso.societarie.Fragments.WebViewFragment;
 import it.taldabex.congresso.societarie.InfoDatabase.Configuration;
 import it.taldabex.congresso.societarie.Utils.FragmentsListener;
+import it.taldabex.congresso.societarie.Utils.FragmentsListenerConstants;
 
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -302,7 +303,7 @@ public class EventMenuActivity extends AppCompatActivity
         Tools t = Tools.getInstance(this);
 
         switch (type) {
-            case 1:
+            case FragmentsListenerConstants.SPONSOR_DETAIL:
                 ExhibitorData convData = (ExhibitorData) data;
                 oldMTitle = mTitle;
                 if (oldMTitle != null && !oldMTitle.equals("")) {
@@ -318,7 +319,7 @@ public class EventMenuActivity extends AppCompatActivity
                 transaction.commit();
                 break;
 
-            case 2:
+            case FragmentsListenerConstants.SPONSOR_MAP:
                 String sponsorId = (String) data;
                 oldMTitle = mTitle;
                 if (oldMTitle != null && !oldMTitle.equals("")) {
@@ -336,7 +337,7 @@ public class EventMenuActivity extends AppCompatActivity
                 transaction.commit();
                 break;
 
-            case 5:
+            case FragmentsListenerConstants.SESSIONS_LIST:
                 ArrayList<String> sessionsConv = (ArrayList<String>) data;
                 oldMTitle = mTitle;
                 if (oldMTitle != null && !oldMTitle.equals("")) {
@@ -353,7 +354,7 @@ public class EventMenuActivity extends AppCompatActivity
                 transaction.addToBackStack(null);
                 transaction.commit();
                 break;
-            case 6:
+            case FragmentsListenerConstants.SESSION_DETAIL:
                 SessionData sessConv = (SessionData) data;
                 oldMTitle = mTitle;
                 if (oldMTitle != null && !oldMTitle.equals("")) {
@@ -371,7 +372,7 @@ public class EventMenuActivity extends AppCompatActivity
                 transaction.addToBackStack(null);
                 transaction.commit();
                 break;
-            case 7:
+            case FragmentsListenerConstants.REPORT_DETAIL:
                 ReportData repConv = (ReportData) data;
                 oldMTitle = mTitle;
                 if (oldMTitle != null && !oldMTitle.equals("")) {
@@ -393,7 +394,7 @@ public class EventMenuActivity extends AppCompatActivity
                 transaction.commit();
                 break;
 
-            case 11:
+            case FragmentsListenerConstants.POI_MAP:
                 oldMTitle = mTitle;
                 if (oldMTitle != null && !oldMTitle.equals("")) {
                     actionBarTitles.push(oldMTitle);
@@ -412,7 +413,7 @@ public class EventMenuActivity extends AppCompatActivity
                 transaction.commit();
                 break;
 
-            case 13:
+            case FragmentsListenerConstants.GENERAL_INFO_DETAIL:
                 GeneralInfoData giConv = (GeneralInfoData) data;
                 oldMTitle = mTitle;
                 if (oldMTitle != null && !oldMTitle.equals("")) {
@@ -433,7 +434,7 @@ public class EventMenuActivity extends AppCompatActivity
                 transaction.commit();
                 break;
 
-            case 15:
+            case FragmentsListenerConstants.SPONSOR_EMAIL:
                 String email = (String) data;
                 Log.d("url web", "email:"+email);
                 Intent intent_email = new Intent(Intent.ACTION_SEND);
@@ -450,7 +451,7 @@ public class EventMenuActivity extends AppCompatActivity
 
 
 
-            case 16:
+            case FragmentsListenerConstants.SPONSOR_TEL:
                 String phoneNumber = (String) data;
                 Log.d("Telefona", "tel:"+phoneNumber);
 
@@ -458,7 +459,7 @@ public class EventMenuActivity extends AppCompatActivity
                 callIntent.setData(Uri.parse("tel:"+phoneNumber));
                 startActivity(callIntent);
                 break;
-            case 17:
+            case FragmentsListenerConstants.SPONSOR_WEB:
                 String urlweb = (String) data;
                 if (!urlweb.startsWith("http")) {
                     urlweb = "http://"+urlweb;
@@ -476,17 +477,17 @@ public class EventMenuActivity extends AppCompatActivity
 
             // Removes the given fragment without adding to the back stack and without changing the
             // title stack.
-            case 18:
-                Fragment niente = (Fragment) data;
-                transaction.remove(niente);
+            case FragmentsListenerConstants.SPONSOR_MAP_DESTROY:
+                Fragment fragmentToRemove = (Fragment) data;
+                transaction.remove(fragmentToRemove);
                 transaction.commit();
                 break;
-            case 19:
+            case FragmentsListenerConstants.GO_HOME:
                 Intent intent = new Intent(this, TopMenuActivity.class);
                 startActivity(intent);
                 finish();
                 break;
-            case 21:
+            case FragmentsListenerConstants.ATTI_ONLINE:
                 Intent intent_atti = new Intent(this, AttiOnlineActivity.class);
                 startActivity(intent_atti);
                 break;

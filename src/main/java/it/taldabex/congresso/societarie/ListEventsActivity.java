@@ -104,7 +104,7 @@ public class ListEventsActivity extends ActionBarActivity implements AssetsDownl
 					Log.d("Asset downloader start", "Start");
 					// Asset keys are dotted configuration paths; all five are checked in one
 					// startControl call.
-					AssetsDownloader asDown = new AssetsDownloader(ListEventsActivity.this, 2);
+					AssetsDownloader asDown = new AssetsDownloader(ListEventsActivity.this, AssetsDownloader.DOWNLOAD_TYPE_EVENT);
 					ArrayList<String> files2Down = new ArrayList<String>();
 					files2Down.add("databases.event_program");
 					files2Down.add("databases.event_data");

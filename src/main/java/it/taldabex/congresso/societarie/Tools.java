@@ -146,8 +146,8 @@ public class Tools {
      */
     public ArrayList<EventMenuItem> getEventMenu() {
         Configuration c = Configuration.getInstance(context);
-        DbEvent dbE = new DbEvent(context, c.getCurrentDatabaseName(currentDatabase, 0), getDefaultLanguage());
-        DbProgram dbP = new DbProgram(context, c.getCurrentDatabaseName(currentDatabase, 1), getDefaultLanguage());
+        DbEvent dbE = new DbEvent(context, c.getCurrentDatabaseName(currentDatabase, Configuration.EVENT_PROGRAM), getDefaultLanguage());
+        DbProgram dbP = new DbProgram(context, c.getCurrentDatabaseName(currentDatabase, Configuration.EVENT_DATA), getDefaultLanguage());
         ArrayList<EventMenuItem> menu = new ArrayList<EventMenuItem>();
         for (EventMenuItem item : dbP.getEventMenuItems(c.isMultiEvent(), dbE.canAddEvenTreeToEventMenu())) {
             if (!item.isNull()) {
@@ -162,7 +162,7 @@ public class Tools {
 
     public ArrayList<EventMenuItem> getButtonsMenu() {
         Configuration c = Configuration.getInstance(context);
-        DbProgram dbP = new DbProgram(context, c.getCurrentDatabaseName(currentDatabase, 1), getDefaultLanguage());
+        DbProgram dbP = new DbProgram(context, c.getCurrentDatabaseName(currentDatabase, Configuration.EVENT_DATA), getDefaultLanguage());
         ArrayList<EventMenuItem> buttons = dbP.getButtonsMenuItems();
         dbP.close();
         return buttons;

@@ -150,7 +150,7 @@ public class TopMenuActivity extends ActionBarActivity
                     progDialog.show();
                     try {
                         Log.d("Asset downloader start", "Start");
-                        AssetsDownloader asDown = new AssetsDownloader(TopMenuActivity.this, 2);
+                        AssetsDownloader asDown = new AssetsDownloader(TopMenuActivity.this, AssetsDownloader.DOWNLOAD_TYPE_EVENT);
                         ArrayList<String> files2Down = new ArrayList<String>();
                         files2Down.add("databases.event_program");
                         files2Down.add("databases.event_data");

@@ -150,7 +150,7 @@ public class EventMenuActivityTest {
     @Test
     public void menuRowsWithoutAnIconSizeStillShow() throws Exception {
         EventMenuActivity event = openEvent(0);
-        StandIn.changeStored(Configuration.getInstance(event).getCurrentDatabaseName("1", 1), "UPDATE Extra_Menu SET iconSize = NULL");
+        StandIn.changeStored(Configuration.getInstance(event).getCurrentDatabaseName("1", Configuration.EVENT_DATA), "UPDATE Extra_Menu SET iconSize = NULL");
         EventMenuActivity again = StandIn.open(EventMenuActivity.class, new Intent(event, EventMenuActivity.class));
         assertEquals(10, drawer(again).getAdapter().getCount());
         assertEquals(3, ((GridView) shown(again).getView().findViewById(R.id.grid_buttons)).getAdapter().getCount());

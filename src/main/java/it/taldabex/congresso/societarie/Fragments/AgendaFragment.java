@@ -21,6 +21,7 @@ import it.taldabex.congresso.societarie.R;
 import it.taldabex.congresso.societarie.Tools;
 import it.taldabex.congresso.societarie.Utils.Agenda;
 import it.taldabex.congresso.societarie.Utils.FragmentsListener;
+import it.taldabex.congresso.societarie.Utils.FragmentsListenerConstants;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -92,18 +93,16 @@ public class AgendaFragment extends Fragment {
 
     /**
      * Does nothing while detached; otherwise loads the full report for the agenda entry's report
-     * id and hands it to the host with code 7.
+     * id and hands it to the host with REPORT_DETAIL.
      */
     public void onSelectedItem(AgendaData agD) {
         Log.d("listener", String.valueOf(mListener));
         if (mListener != null) {
             Tools t = Tools.getInstance(getActivity());
             Configuration c = Configuration.getInstance(getActivity());
-            // Selector 0 picks the event database name, while the program database elsewhere uses
-            // 1.
-            DbEvent dbE = new DbEvent(getActivity(), c.getCurrentDatabaseName(t.getCurrentDatabase(),0), t.getDefaultLanguage());
+            DbEvent dbE = new DbEvent(getActivity(), c.getCurrentDatabaseName(t.getCurrentDatabase(),Configuration.EVENT_PROGRAM), t.getDefaultLanguage());
             ReportData repD = dbE.getReport(String.valueOf(agD.getReportId()));
-            mListener.onFragmentInteraction(7, repD);
+            mListener.onFragmentInteraction(FragmentsListenerConstants.REPORT_DETAIL, repD);
         }
     }
 

@@ -124,8 +124,8 @@ public class ButtonsMenuFragment extends Fragment {
         Log.d("height box",String.valueOf(height_box));
 
 
-        // Selector 1 picks the program database, which holds the buttons.
-        DbProgram dbP = new DbProgram(getActivity(), c.getCurrentDatabaseName(t.getCurrentDatabase(),1), t.getDefaultLanguage());
+        // The EVENT_DATA database is the one DbProgram reads, and it holds the buttons.
+        DbProgram dbP = new DbProgram(getActivity(), c.getCurrentDatabaseName(t.getCurrentDatabase(),Configuration.EVENT_DATA), t.getDefaultLanguage());
         ArrayList<EventMenuItem> bt_menus = dbP.getButtonsMenuItems();
         ButtonsMenuAdapter elementAdapter = new ButtonsMenuAdapter(getActivity(), R.layout.grid_buttons_item, bt_menus);
 

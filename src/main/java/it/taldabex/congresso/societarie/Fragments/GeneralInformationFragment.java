@@ -19,6 +19,7 @@ import it.taldabex.congresso.societarie.InfoDatabase.Configuration;
 import it.taldabex.congresso.societarie.R;
 import it.taldabex.congresso.societarie.Tools;
 import it.taldabex.congresso.societarie.Utils.FragmentsListener;
+import it.taldabex.congresso.societarie.Utils.FragmentsListenerConstants;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -58,8 +59,7 @@ public class GeneralInformationFragment extends Fragment {
         Configuration c = Configuration.getInstance(getActivity());
 
 
-        // Selector 1 picks the program database name for the current database.
-        DbProgram dbP = new DbProgram(getActivity(), c.getCurrentDatabaseName(t.getCurrentDatabase(),1), t.getDefaultLanguage());
+        DbProgram dbP = new DbProgram(getActivity(), c.getCurrentDatabaseName(t.getCurrentDatabase(),Configuration.EVENT_DATA), t.getDefaultLanguage());
 
 
         // The list is passed straight to the adapter, whose constructor calls size(), so a null
@@ -93,11 +93,11 @@ public class GeneralInformationFragment extends Fragment {
 
 
     /**
-     * Sends code 13 with the tapped entry; ignored after detach.
+     * Sends GENERAL_INFO_DETAIL with the tapped entry; ignored after detach.
      */
     public void onSelectedItem(GeneralInfoData giD) {
         if (mListener != null) {
-            mListener.onFragmentInteraction(13, giD);
+            mListener.onFragmentInteraction(FragmentsListenerConstants.GENERAL_INFO_DETAIL, giD);
         }
     }
 

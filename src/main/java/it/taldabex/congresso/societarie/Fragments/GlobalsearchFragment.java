@@ -27,6 +27,7 @@ import it.taldabex.congresso.societarie.InfoDatabase.Configuration;
 import it.taldabex.congresso.societarie.R;
 import it.taldabex.congresso.societarie.Tools;
 import it.taldabex.congresso.societarie.Utils.FragmentsListener;
+import it.taldabex.congresso.societarie.Utils.FragmentsListenerConstants;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -77,9 +78,9 @@ public class GlobalsearchFragment extends Fragment {
         // empty until the button is pressed.
         if (!searchText.equals(""))
         {
-            // The search object gets two database names: index 0 and index 1 of the current
-            // database, plus the default language.
-            searcDB = new SearchGlobalInDb(getActivity(), c.getCurrentDatabaseName(t.getCurrentDatabase(), 0), c.getCurrentDatabaseName(t.getCurrentDatabase(), 1), t.getDefaultLanguage());
+            // The search object gets both database names of the current database, plus the
+            // default language.
+            searcDB = new SearchGlobalInDb(getActivity(), c.getCurrentDatabaseName(t.getCurrentDatabase(), Configuration.EVENT_PROGRAM), c.getCurrentDatabaseName(t.getCurrentDatabase(), Configuration.EVENT_DATA), t.getDefaultLanguage());
             searcDB.makeSearch(searchText);
             Log.d("search_first", searcDB.getResultsNew().toString());
 
@@ -130,7 +131,7 @@ public class GlobalsearchFragment extends Fragment {
                 InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(searchET.getWindowToken(), 0);
 
-                searcDB = new SearchGlobalInDb(getActivity(), c.getCurrentDatabaseName(t.getCurrentDatabase(), 0), c.getCurrentDatabaseName(t.getCurrentDatabase(), 1), t.getDefaultLanguage());
+                searcDB = new SearchGlobalInDb(getActivity(), c.getCurrentDatabaseName(t.getCurrentDatabase(), Configuration.EVENT_PROGRAM), c.getCurrentDatabaseName(t.getCurrentDatabase(), Configuration.EVENT_DATA), t.getDefaultLanguage());
 
                 String text = searchET.getText().toString();
 
@@ -202,52 +203,46 @@ public class GlobalsearchFragment extends Fragment {
 
             switch (result.getType())
             {
-                // Session
-                case 0:
-                    // Sessions and reports are loaded again by node id from database index 0
-                    // before they are passed on.
+                case SearchGlobalInDb.SEARCH_DATA_SESSION:
+                    // Sessions and reports are loaded again by node id from the EVENT_PROGRAM
+                    // database before they are passed on.
                     String sessID = String.valueOf(result.getNodeId());
-                    DbEvent dbEvent = new DbEvent(getActivity(), c.getCurrentDatabaseName(t.getCurrentDatabase(), 0), t.getDefaultLanguage());
+                    DbEvent dbEvent = new DbEvent(getActivity(), c.getCurrentDatabaseName(t.getCurrentDatabase(), Configuration.EVENT_PROGRAM), t.getDefaultLanguage());
                     SessionData sesData = dbEvent.getSession(sessID);
-                    mListener.onFragmentInteraction(6, sesData);
+                    mListener.onFragmentInteraction(FragmentsListenerConstants.SESSION_DETAIL, sesData);
                     break;
 
-                // Report
-                case 1:
+                case SearchGlobalInDb.SEARCH_DATA_REPORT:
                     String repID = String.valueOf(result.getNodeId());
-                    DbEvent dbReport = new DbEvent(getActivity(), c.getCurrentDatabaseName(t.getCurrentDatabase(), 0), t.getDefaultLanguage());
+                    DbEvent dbReport = new DbEvent(getActivity(), c.getCurrentDatabaseName(t.getCurrentDatabase(), Configuration.EVENT_PROGRAM), t.getDefaultLanguage());
                     ReportData repData = dbReport.getReport(repID);
-                    mListener.onFragmentInteraction(7, repData);
+                    mListener.onFragmentInteraction(FragmentsListenerConstants.REPORT_DETAIL, repData);
                     break;
 
-                // Speaker
-                case 2:
+                case SearchGlobalInDb.SEARCH_DATA_SPEAKER:
                     // A speaker result opens the list of sessions that match the speaker's name
                     // and surname. The HashSet is copied into a list, so the order is whatever the
                     // set yields.
                     String name = (String) result.getData().get("name");
                     String surname = (String) result.getData().get("surname");
 
-                    dbEvent = new DbEvent(getActivity(), c.getCurrentDatabaseName(t.getCurrentDatabase(), 0), t.getDefaultLanguage());
+                    dbEvent = new DbEvent(getActivity(), c.getCurrentDatabaseName(t.getCurrentDatabase(), Configuration.EVENT_PROGRAM), t.getDefaultLanguage());
                     HashSet<String> sessions = dbEvent.getSessionOfSpeakersWithName(name, surname);
-                    mListener.onFragmentInteraction(5, new ArrayList<>(sessions));
+                    mListener.onFragmentInteraction(FragmentsListenerConstants.SESSIONS_LIST, new ArrayList<>(sessions));
                     break;
 
-                // POI
-                case 3:
+                case SearchGlobalInDb.SEARCH_DATA_POI:
                     // POI, sponsor and info results pass on the object already stored in the
                     // result's data map, under the key named for that type.
-                    mListener.onFragmentInteraction(11, result.getData().get("poidata"));
+                    mListener.onFragmentInteraction(FragmentsListenerConstants.POI_MAP, result.getData().get("poidata"));
                     break;
 
-                // Sponsor
-                case 4:
-                    mListener.onFragmentInteraction(1, result.getData().get("sponsordata"));
+                case SearchGlobalInDb.SEARCH_DATA_SPONSOR:
+                    mListener.onFragmentInteraction(FragmentsListenerConstants.SPONSOR_DETAIL, result.getData().get("sponsordata"));
                     break;
 
-                // Info
-                case 5:
-                    mListener.onFragmentInteraction(13, result.getData().get("infodata"));
+                case SearchGlobalInDb.SEARCH_DATA_INFO:
+                    mListener.onFragmentInteraction(FragmentsListenerConstants.GENERAL_INFO_DETAIL, result.getData().get("infodata"));
                     break;
             }
 

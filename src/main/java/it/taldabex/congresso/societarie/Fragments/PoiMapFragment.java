@@ -116,7 +116,7 @@ public class PoiMapFragment extends Fragment implements OnMapReadyCallback {
         Tools t = Tools.getInstance(getActivity());
         Configuration c = Configuration.getInstance(getActivity());
 
-        DbProgram dbP = new DbProgram(getActivity(), c.getCurrentDatabaseName(t.getCurrentDatabase(), 1), t.getDefaultLanguage());
+        DbProgram dbP = new DbProgram(getActivity(), c.getCurrentDatabaseName(t.getCurrentDatabase(), Configuration.EVENT_DATA), t.getDefaultLanguage());
         // Loaded from database index 1. A poiId that is not found would throw on the following
         // lines.
         selfPoi = dbP.getPOI(poiId);

@@ -19,6 +19,7 @@ import it.taldabex.congresso.societarie.InfoDatabase.Configuration;
 import it.taldabex.congresso.societarie.R;
 import it.taldabex.congresso.societarie.Tools;
 import it.taldabex.congresso.societarie.Utils.FragmentsListener;
+import it.taldabex.congresso.societarie.Utils.FragmentsListenerConstants;
 import it.taldabex.congresso.societarie.Utils.OrderedDictionary;
 
 import java.util.ArrayList;
@@ -53,10 +54,10 @@ public class PoisFragment extends Fragment {
         View v = inflater.inflate(R.layout.fragment_pois, container, false);
         Tools t = Tools.getInstance(getActivity());
         Configuration c = Configuration.getInstance(getActivity());
-        Log.d("Sponsor db",c.getCurrentDatabaseName(t.getCurrentDatabase(),1));
+        Log.d("Sponsor db",c.getCurrentDatabaseName(t.getCurrentDatabase(),Configuration.EVENT_DATA));
         // The POI list is read from the current database selected via Tools and Configuration, in
         // the default language, each time the view is created.
-        DbProgram dbP = new DbProgram(getActivity(),c.getCurrentDatabaseName(t.getCurrentDatabase(),1),t.getDefaultLanguage());
+        DbProgram dbP = new DbProgram(getActivity(),c.getCurrentDatabaseName(t.getCurrentDatabase(),Configuration.EVENT_DATA),t.getDefaultLanguage());
         OrderedDictionary<String,ArrayList<PoiData>> pois = dbP.getPOIs();
 
         Log.d("Pois", pois.toString() + " " + pois.size());
@@ -96,7 +97,7 @@ public class PoisFragment extends Fragment {
     public void onSelectedItem(PoiData pD) {
         if (mListener != null) {
             // 11 is the interaction code passed to the host activity along with the chosen POI.
-            mListener.onFragmentInteraction(11, pD);
+            mListener.onFragmentInteraction(FragmentsListenerConstants.POI_MAP, pD);
         }
     }
 

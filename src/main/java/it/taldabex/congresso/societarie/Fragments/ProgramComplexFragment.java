@@ -42,6 +42,7 @@ import it.taldabex.congresso.societarie.InfoDatabase.Configuration;
 import it.taldabex.congresso.societarie.R;
 import it.taldabex.congresso.societarie.Tools;
 import it.taldabex.congresso.societarie.Utils.FragmentsListener;
+import it.taldabex.congresso.societarie.Utils.FragmentsListenerConstants;
 import it.taldabex.congresso.societarie.Utils.PagerListener;
 import it.taldabex.congresso.societarie.Widgets.CustomHorizontalScrollView;
 
@@ -90,8 +91,8 @@ public class ProgramComplexFragment extends Fragment implements PagerListener{
         Tools t = Tools.getInstance(this.getActivity());
         Log.d("agenda",t.getAgenda().toPrint(t.getCurrentDatabase()));
         Configuration c = Configuration.getInstance(this.getActivity());
-        Log.d("Progam db",c.getCurrentDatabaseName(t.getCurrentDatabase(),0));
-        dbE = new DbEvent(this.getActivity(),c.getCurrentDatabaseName(t.getCurrentDatabase(),0),t.getDefaultLanguage());
+        Log.d("Progam db",c.getCurrentDatabaseName(t.getCurrentDatabase(),Configuration.EVENT_PROGRAM));
+        dbE = new DbEvent(this.getActivity(),c.getCurrentDatabaseName(t.getCurrentDatabase(),Configuration.EVENT_PROGRAM),t.getDefaultLanguage());
         days = dbE.getDays();
     }
 
@@ -303,7 +304,7 @@ public class ProgramComplexFragment extends Fragment implements PagerListener{
             imm.hideSoftInputFromWindow(searchFilter.getWindowToken(), 0);
             // 6 is the interaction code this fragment passes to the activity for an opened
             // session.
-            mListener.onFragmentInteraction(6, seD);
+            mListener.onFragmentInteraction(FragmentsListenerConstants.SESSION_DETAIL, seD);
         }
     }
 
@@ -389,9 +390,8 @@ public class ProgramComplexFragment extends Fragment implements PagerListener{
             //initializing data
             Enumeration<String> enumI = objects.keys();
             ArrayList<String> keysS = Collections.list(enumI);
-            // The literal 1 here is the value of TIMES. Any other value, HALLS included, takes the
-            // hall branch.
-            if(tOfL == 1) {
+            // Any other value, HALLS included, takes the hall branch.
+            if(tOfL == TIMES) {
                 Collections.sort(keysS, new ProgramTimesComparator());
                 for (String key : keysS) {
                     Log.d("Key", key);

@@ -46,6 +46,7 @@ import it.taldabex.congresso.societarie.MessagingActivity;
 import it.taldabex.congresso.societarie.R;
 import it.taldabex.congresso.societarie.Tools;
 import it.taldabex.congresso.societarie.Utils.FragmentsListener;
+import it.taldabex.congresso.societarie.Utils.FragmentsListenerConstants;
 import it.taldabex.congresso.societarie.Utils.Wrench;
 import it.taldabex.congresso.societarie.WebAbstractActivity;
 import it.taldabex.congresso.societarie.WebPostersActivity;
@@ -137,8 +138,8 @@ public class ReportFragment extends Fragment {
         final DisplayMetrics metrics = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
-        Log.d("Sponsor db", c.getCurrentDatabaseName(t.getCurrentDatabase(), 0));
-        dbE = new DbEvent(getActivity(), c.getCurrentDatabaseName(t.getCurrentDatabase(), 0), t.getDefaultLanguage());
+        Log.d("Sponsor db", c.getCurrentDatabaseName(t.getCurrentDatabase(), Configuration.EVENT_PROGRAM));
+        dbE = new DbEvent(getActivity(), c.getCurrentDatabaseName(t.getCurrentDatabase(), Configuration.EVENT_PROGRAM), t.getDefaultLanguage());
         report = dbE.getReport(reportId);
 
         //hall name
@@ -574,7 +575,7 @@ public class ReportFragment extends Fragment {
 
     public void onGoingToAttiOnline() {
         // 21 is the action code the hosting activity receives for opening the online proceedings.
-        mListener.onFragmentInteraction(21, null);
+        mListener.onFragmentInteraction(FragmentsListenerConstants.ATTI_ONLINE, null);
     }
 
     @Override

@@ -25,6 +25,7 @@ import it.taldabex.congresso.societarie.MessagingActivity;
 import it.taldabex.congresso.societarie.R;
 import it.taldabex.congresso.societarie.Tools;
 import it.taldabex.congresso.societarie.Utils.FragmentsListener;
+import it.taldabex.congresso.societarie.Utils.FragmentsListenerConstants;
 
 import java.util.ArrayList;
 
@@ -89,8 +90,8 @@ public class SessionDetailFragment extends Fragment {
         Tools t = Tools.getInstance(getActivity());
         Configuration c = Configuration.getInstance(getActivity());
 
-        Log.d("Sponsor db", c.getCurrentDatabaseName(t.getCurrentDatabase(), 0));
-        dbE = new DbEvent(getActivity(), c.getCurrentDatabaseName(t.getCurrentDatabase(), 0), t.getDefaultLanguage());
+        Log.d("Sponsor db", c.getCurrentDatabaseName(t.getCurrentDatabase(), Configuration.EVENT_PROGRAM));
+        dbE = new DbEvent(getActivity(), c.getCurrentDatabaseName(t.getCurrentDatabase(), Configuration.EVENT_PROGRAM), t.getDefaultLanguage());
 
         // The session is read from the database chosen by the current configuration. The code
         // below dereferences it at once, so an id with no matching row will stop the view from
@@ -254,7 +255,7 @@ public class SessionDetailFragment extends Fragment {
         if (mListener != null) {
             // Notify the active callbacks interface (the activity, if the
             // fragment is attached to one) that an item has been selected.
-            mListener.onFragmentInteraction(7,exD);
+            mListener.onFragmentInteraction(FragmentsListenerConstants.REPORT_DETAIL,exD);
         }
     }
 

@@ -19,6 +19,7 @@ import it.taldabex.congresso.societarie.InfoDatabase.Configuration;
 import it.taldabex.congresso.societarie.R;
 import it.taldabex.congresso.societarie.Tools;
 import it.taldabex.congresso.societarie.Utils.FragmentsListener;
+import it.taldabex.congresso.societarie.Utils.FragmentsListenerConstants;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -76,8 +77,8 @@ public class SessionsSpeakersListFragment extends Fragment {
         Tools t = Tools.getInstance(getActivity());
         Configuration c = Configuration.getInstance(getActivity());
 
-        Log.d("Sponsor db", c.getCurrentDatabaseName(t.getCurrentDatabase(), 0));
-        dbE = new DbEvent(getActivity(), c.getCurrentDatabaseName(t.getCurrentDatabase(), 0), t.getDefaultLanguage());
+        Log.d("Sponsor db", c.getCurrentDatabaseName(t.getCurrentDatabase(), Configuration.EVENT_PROGRAM));
+        dbE = new DbEvent(getActivity(), c.getCurrentDatabaseName(t.getCurrentDatabase(), Configuration.EVENT_PROGRAM), t.getDefaultLanguage());
 
         ArrayList<SessionData> sessionsAll = new ArrayList<SessionData>();
 
@@ -130,7 +131,7 @@ public class SessionsSpeakersListFragment extends Fragment {
         if (mListener != null) {
             // Notify the active callbacks interface (the activity, if the
             // fragment is attached to one) that an item has been selected.
-            mListener.onFragmentInteraction(6,exD);
+            mListener.onFragmentInteraction(FragmentsListenerConstants.SESSION_DETAIL,exD);
         }
     }
 

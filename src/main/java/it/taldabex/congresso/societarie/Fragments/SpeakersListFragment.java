@@ -32,6 +32,7 @@ import it.taldabex.congresso.societarie.InfoDatabase.Configuration;
 import it.taldabex.congresso.societarie.R;
 import it.taldabex.congresso.societarie.Tools;
 import it.taldabex.congresso.societarie.Utils.FragmentsListener;
+import it.taldabex.congresso.societarie.Utils.FragmentsListenerConstants;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -82,9 +83,9 @@ public class SpeakersListFragment extends Fragment {
 
         speakersListView = (ListView) v.findViewById(R.id.list_speakers);
 
-        Log.d("Sponsor db", c.getCurrentDatabaseName(t.getCurrentDatabase(), 0));
+        Log.d("Sponsor db", c.getCurrentDatabaseName(t.getCurrentDatabase(), Configuration.EVENT_PROGRAM));
 
-        dbE = new DbEvent(getActivity(), c.getCurrentDatabaseName(t.getCurrentDatabase(), 0), t.getDefaultLanguage());
+        dbE = new DbEvent(getActivity(), c.getCurrentDatabaseName(t.getCurrentDatabase(), Configuration.EVENT_PROGRAM), t.getDefaultLanguage());
 
         Hashtable<String, ArrayList<SpeakerDataForSearch>> speakers = dbE.getSpeakers();
 
@@ -148,8 +149,8 @@ public class SpeakersListFragment extends Fragment {
 
     /**
      * Clears the search and hides the keyboard, then opens either a list of the speaker's sessions
-     * (code 5) when there are several, or the single session (code 6). With no sessions nothing is
-     * opened.
+     * (SESSIONS_LIST) when there are several, or the single session (SESSION_DETAIL). With no
+     * sessions nothing is opened.
      */
     public void onSelectedItem(SpeakerData exD) {
 
@@ -169,11 +170,11 @@ public class SpeakersListFragment extends Fragment {
             Log.d("sessions in list", String.valueOf(seesOfSpk));
 
             if (seesOfSpk != null && seesOfSpk.size() > 1) {
-                mListener.onFragmentInteraction(5, new ArrayList<String>(seesOfSpk));
+                mListener.onFragmentInteraction(FragmentsListenerConstants.SESSIONS_LIST, new ArrayList<String>(seesOfSpk));
             } else if (seesOfSpk != null && seesOfSpk.size() > 0) {
                 // A set has no index, so the only element is taken through toArray.
                 SessionData ssD = dbE.getSession((String) seesOfSpk.toArray()[0]);
-                mListener.onFragmentInteraction(6, ssD);
+                mListener.onFragmentInteraction(FragmentsListenerConstants.SESSION_DETAIL, ssD);
             }
 
             // The database is closed after the first selection, and onCreateView is the only shown
@@ -211,7 +212,7 @@ public class SpeakersListFragment extends Fragment {
             Tools t = Tools.getInstance(getActivity());
             Configuration c = Configuration.getInstance(getActivity());
 
-            dbE = new DbEvent(getActivity(), c.getCurrentDatabaseName(t.getCurrentDatabase(), 0), t.getDefaultLanguage());
+            dbE = new DbEvent(getActivity(), c.getCurrentDatabaseName(t.getCurrentDatabase(), Configuration.EVENT_PROGRAM), t.getDefaultLanguage());
 
             return dbE.getSpeakers();
         }

@@ -21,6 +21,7 @@ import it.taldabex.congresso.societarie.InfoDatabase.Configuration;
 import it.taldabex.congresso.societarie.R;
 import it.taldabex.congresso.societarie.Tools;
 import it.taldabex.congresso.societarie.Utils.FragmentsListener;
+import it.taldabex.congresso.societarie.Utils.FragmentsListenerConstants;
 
 import java.io.File;
 
@@ -72,8 +73,8 @@ public class SponsorDetailFragment extends Fragment {
         Tools t = Tools.getInstance(getActivity());
         Configuration c = Configuration.getInstance(getActivity());
 
-        // Exhibitor data comes from database index 1, while speakers use index 0.
-        DbProgram dbP = new DbProgram(getActivity(), c.getCurrentDatabaseName(t.getCurrentDatabase(), 1), t.getDefaultLanguage());
+        // Exhibitor data comes from the EVENT_DATA database, while speakers use EVENT_PROGRAM.
+        DbProgram dbP = new DbProgram(getActivity(), c.getCurrentDatabaseName(t.getCurrentDatabase(), Configuration.EVENT_DATA), t.getDefaultLanguage());
 
         final ExhibitorData exD = dbP.getExhibitor(sponsorId);
 
@@ -266,25 +267,25 @@ public class SponsorDetailFragment extends Fragment {
      */
     public void onMapPressed(String spoId) {
         if (mListener != null) {
-            mListener.onFragmentInteraction(2, spoId);
+            mListener.onFragmentInteraction(FragmentsListenerConstants.SPONSOR_MAP, spoId);
         }
     }
 
     public void onEmailPressed(String email) {
         if (mListener != null) {
-            mListener.onFragmentInteraction(15, email);
+            mListener.onFragmentInteraction(FragmentsListenerConstants.SPONSOR_EMAIL, email);
         }
     }
 
     public void onTelPressed(String tel) {
         if (mListener != null) {
-            mListener.onFragmentInteraction(16, tel);
+            mListener.onFragmentInteraction(FragmentsListenerConstants.SPONSOR_TEL, tel);
         }
     }
 
     public void onWebPressed(String web) {
         if (mListener != null) {
-            mListener.onFragmentInteraction(17, web);
+            mListener.onFragmentInteraction(FragmentsListenerConstants.SPONSOR_WEB, web);
         }
     }
 

@@ -22,6 +22,7 @@ import it.taldabex.congresso.societarie.InfoDatabase.Configuration;
 import it.taldabex.congresso.societarie.R;
 import it.taldabex.congresso.societarie.Tools;
 import it.taldabex.congresso.societarie.Utils.FragmentsListener;
+import it.taldabex.congresso.societarie.Utils.FragmentsListenerConstants;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -234,9 +235,9 @@ public class SponsorListFragment extends Fragment {
 
         Tools t = Tools.getInstance(getActivity());
         Configuration c = Configuration.getInstance(getActivity());
-        Log.d("Sponsor db", c.getCurrentDatabaseName( t.getCurrentDatabase(), 1));
+        Log.d("Sponsor db", c.getCurrentDatabaseName( t.getCurrentDatabase(), Configuration.EVENT_DATA));
         // Type 1 selects the event_data database of the current event.
-        DbProgram dbP = new DbProgram(getActivity(), c.getCurrentDatabaseName( t.getCurrentDatabase(), 1), t.getDefaultLanguage());
+        DbProgram dbP = new DbProgram(getActivity(), c.getCurrentDatabaseName( t.getCurrentDatabase(), Configuration.EVENT_DATA), t.getDefaultLanguage());
         Hashtable<String, ArrayList<ExhibitorData>> exhibitors = dbP.getExhibitors();
         SponsorListAdapter topAdapter = new SponsorListAdapter(getActivity(),exhibitors);
         ListView topmenuListView = (ListView) layoutView.findViewById(R.id.list_sponsor);
@@ -272,13 +273,13 @@ public class SponsorListFragment extends Fragment {
 
 
     /**
-     * Reports a selection with code 1. Nothing is sent while the fragment is detached and
+     * Reports a selection with SPONSOR_DETAIL. Nothing is sent while the fragment is detached and
      * mListener is null.
      */
     public void onSelectedSponsor(ExhibitorData exD) {
         if (mListener != null) {
             // Notifico all'activity
-            mListener.onFragmentInteraction(1,exD);
+            mListener.onFragmentInteraction(FragmentsListenerConstants.SPONSOR_DETAIL,exD);
         }
     }
 

@@ -44,7 +44,7 @@ public class SponsorMapFragment extends Fragment {
         ImageView mapView = (ImageView) inflater.inflate(R.layout.fragment_sponsor_map, container, false);
         Tools t = Tools.getInstance(getActivity());
         Configuration c = Configuration.getInstance(getActivity());
-        DbProgram dbP = new DbProgram(getActivity(), c.getCurrentDatabaseName(t.getCurrentDatabase(), 1), t.getDefaultLanguage());
+        DbProgram dbP = new DbProgram(getActivity(), c.getCurrentDatabaseName(t.getCurrentDatabase(), Configuration.EVENT_DATA), t.getDefaultLanguage());
         ExhibitorData exhibitor = dbP.getExhibitor(getArguments().getString(ARG_SPONSOR_ID));
         dbP.close();
 

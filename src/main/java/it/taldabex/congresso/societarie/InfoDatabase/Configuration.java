@@ -359,9 +359,9 @@ public class Configuration {
 		if(infoDatabase!=null) {
 			Log.d("Config db evId", evId);
 			curDb = infoDatabase.getDataBaseEvent(evId);
-			if (typeDb == 0) {
+			if (typeDb == EVENT_PROGRAM) {
 				return ((String) curDb.get("event_program")).replace(".zip", ".db");
-			} else if (typeDb == 1) {
+			} else if (typeDb == EVENT_DATA) {
 				return ((String) curDb.get("event_data")).replace(".zip", ".db");
 			}
 		}
