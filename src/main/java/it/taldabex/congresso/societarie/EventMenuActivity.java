@@ -297,8 +297,7 @@ public class EventMenuActivity extends AppCompatActivity
     public void onFragmentInteraction(int type, Object data) {
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        int container;
-        container = R.id.container;
+        int container = R.id.container;
 
         Tools t = Tools.getInstance(this);
 

@@ -26,9 +26,9 @@ public class DayData {
 	 */
 	public void insertDate(String rawDate) {
 		this.dateString = rawDate;
-		SimpleDateFormat tmpFormatoResidenza = new SimpleDateFormat("yyyyMMdd");
+		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd");
 		try {
-			this.date = tmpFormatoResidenza.parse(rawDate);
+			this.date = dateFormat.parse(rawDate);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}

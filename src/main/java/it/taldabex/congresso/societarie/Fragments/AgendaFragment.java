@@ -200,7 +200,7 @@ public class AgendaFragment extends Fragment {
                 // The configured colour is a hex string without alpha; prefixing "ff" makes it
                 // opaque, e.g. "336699" becomes 0xff336699, parsed as long so the sign bit does
                 // not overflow before the int cast.
-                viewHolder.name.setTextColor((int) Long.parseLong("ff"+(String) c.getInfoDatabase().getColors().get("bg_color_1"),16));
+                viewHolder.name.setTextColor((int) Long.parseLong("ff"+c.getInfoDatabase().getColors().get("bg_color_1"),16));
                 viewHolder.date= (TextView) rowView.findViewById(R.id.agenda_date);
                 rowView.setTag(viewHolder);
             } else {

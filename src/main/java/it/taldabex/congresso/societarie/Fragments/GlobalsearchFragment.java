@@ -378,12 +378,12 @@ public class GlobalsearchFragment extends Fragment {
                         // them opaque. Parsing as long and then casting to int handles values
                         // above 0x7fffffff; for example "ffAABBCC" becomes an opaque ARGB int. A
                         // missing key or non-hex text throws.
-                        convertView.setBackgroundColor((int) Long.parseLong("ff" + (String) c.getInfoDatabase().getColors().get("bg_light_gray"), 16));
+                        convertView.setBackgroundColor((int) Long.parseLong("ff" + c.getInfoDatabase().getColors().get("bg_light_gray"), 16));
                         break;
                     case TYPE_SEPARATOR:
                         convertView = mInflater.inflate(R.layout.search_item_sep, null);
                         holder.title = (TextView) convertView.findViewById(R.id.title);
-                        convertView.setBackgroundColor((int) Long.parseLong("ff" + (String) c.getInfoDatabase().getColors().get("bg_color_1"), 16));
+                        convertView.setBackgroundColor((int) Long.parseLong("ff" + c.getInfoDatabase().getColors().get("bg_color_1"), 16));
                         holder.isSeparator = true;
                         break;
                 }
@@ -396,10 +396,10 @@ public class GlobalsearchFragment extends Fragment {
 
             // The header text color is set first. Item rows then override it with text_2, so a
             // recycled view always gets the color of its own type.
-            holder.title.setTextColor((int) Long.parseLong("ff" + (String) c.getInfoDatabase().getColors().get("text_menu_1"), 16));
+            holder.title.setTextColor((int) Long.parseLong("ff" + c.getInfoDatabase().getColors().get("text_menu_1"), 16));
 
             if (rowType == TYPE_ITEM)
-                holder.title.setTextColor((int) Long.parseLong("ff" + (String) c.getInfoDatabase().getColors().get("text_2"), 16));
+                holder.title.setTextColor((int) Long.parseLong("ff" + c.getInfoDatabase().getColors().get("text_2"), 16));
 
             return convertView;
         }

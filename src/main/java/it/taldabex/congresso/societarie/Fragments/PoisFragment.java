@@ -213,12 +213,12 @@ public class PoisFragment extends Fragment {
                         // Colour strings are taken as six hex digits with "ff" prepended for full
                         // alpha, e.g. "d3d3d3" becomes 0xffd3d3d3; parsing as long then casting
                         // keeps the top bit, which parseInt would reject as overflow.
-                        convertView.setBackgroundColor((int)Long.parseLong("ff" + (String) c.getInfoDatabase().getColors().get("bg_light_gray"), 16));
+                        convertView.setBackgroundColor((int)Long.parseLong("ff" + c.getInfoDatabase().getColors().get("bg_light_gray"), 16));
                         break;
                     case TYPE_SEPARATOR:
                         convertView = mInflater.inflate(R.layout.poi_item_sep, null);
                         holder.title = (TextView)convertView.findViewById(R.id.title);
-                        convertView.setBackgroundColor((int)Long.parseLong("ff" + (String) c.getInfoDatabase().getColors().get("bg_color_1"), 16));
+                        convertView.setBackgroundColor((int)Long.parseLong("ff" + c.getInfoDatabase().getColors().get("bg_color_1"), 16));
                         holder.isSeparator = true;
                         break;
                 }
@@ -234,9 +234,9 @@ public class PoisFragment extends Fragment {
             holder.title.setText(mData.get(position).getTitle());
             // Every row gets the menu text colour first; item rows are then overwritten with
             // text_2, so only separators keep text_menu_1.
-            holder.title.setTextColor((int)Long.parseLong("ff" + (String) c.getInfoDatabase().getColors().get("text_menu_1"), 16));
+            holder.title.setTextColor((int)Long.parseLong("ff" + c.getInfoDatabase().getColors().get("text_menu_1"), 16));
             if(rowType == TYPE_ITEM)
-                holder.title.setTextColor((int)Long.parseLong("ff" + (String) c.getInfoDatabase().getColors().get("text_2"), 16));
+                holder.title.setTextColor((int)Long.parseLong("ff" + c.getInfoDatabase().getColors().get("text_2"), 16));
 
             return convertView;
         }

@@ -166,10 +166,10 @@ public class ProgramComplexFragment extends Fragment implements PagerListener{
             // Colour strings from configuration are treated as 6-digit hex RGB. Prefixing "ff"
             // makes the colour opaque. Long.parseLong then the int cast lets values above
             // 0x7fffffff wrap into a negative ARGB int.
-            textView.setTextColor((int)Long.parseLong("ff" + ((String) c.getInfoDatabase().getColors().get("bg_color_1")), 16));
+            textView.setTextColor((int)Long.parseLong("ff" + c.getInfoDatabase().getColors().get("bg_color_1"), 16));
             // The "44" prefix gives an alpha of 0x44 (68/255), so the background is mostly
             // transparent.
-            textView.setBackgroundColor((int)Long.parseLong("44" + ((String) c.getInfoDatabase().getColors().get("bg_light_gray")), 16));
+            textView.setBackgroundColor((int)Long.parseLong("44" + c.getInfoDatabase().getColors().get("bg_light_gray"), 16));
             pagerContainer.addView(textView);
         }
 
@@ -245,7 +245,7 @@ public class ProgramComplexFragment extends Fragment implements PagerListener{
         });
 
         ImageView bg_image = (ImageView)v.findViewById(R.id.search_filter_image_bg);
-        bg_image.setBackgroundColor((int)Long.parseLong("ff" + ((String) c.getInfoDatabase().getColors().get("font_1")), 16));
+        bg_image.setBackgroundColor((int)Long.parseLong("ff" + c.getInfoDatabase().getColors().get("font_1"), 16));
 
         searchFilter = (EditText)v.findViewById(R.id.search_filter);
         searchFilter.addTextChangedListener(new TextWatcher() {
@@ -511,13 +511,13 @@ public class ProgramComplexFragment extends Fragment implements PagerListener{
                     case TYPE_ITEM:
                         convertView = mInflater.inflate(R.layout.program_item, null);
                         holder.title = (TextView) convertView.findViewById(R.id.title);
-                        convertView.setBackgroundColor((int) Long.parseLong("ff" + ((String) c.getInfoDatabase().getColors().get("bg_light_gray")), 16));
+                        convertView.setBackgroundColor((int) Long.parseLong("ff" + c.getInfoDatabase().getColors().get("bg_light_gray"), 16));
                         break;
                     case TYPE_SEPARATOR:
                         convertView = mInflater.inflate(R.layout.program_item_sep, null);
                         holder.title = (TextView) convertView.findViewById(R.id.title);
                         holder.isSeparator = true;
-                        convertView.setBackgroundColor((int) Long.parseLong("ff" + ((String) c.getInfoDatabase().getColors().get("bg_color_1")), 16));
+                        convertView.setBackgroundColor((int) Long.parseLong("ff" + c.getInfoDatabase().getColors().get("bg_color_1"), 16));
                         break;
                 }
                 convertView.setTag(holder);
@@ -530,11 +530,10 @@ public class ProgramComplexFragment extends Fragment implements PagerListener{
             } else {
                 holder.title.setText(originalData.get(position).getTitle());
             }
-            holder.title.setTextColor((int) Long.parseLong("ff" + ((String) c.getInfoDatabase().getColors().get("text_menu_1")), 16));
-            // Compares rowType against the fragment's HALLS, which equals TYPE_ITEM (both 0). As a
-            // result, every non-separator row gets the text_2 colour, overriding text_menu_1.
-            if (rowType == ProgramComplexFragment.HALLS) {
-                holder.title.setTextColor((int) Long.parseLong("ff" + ((String) c.getInfoDatabase().getColors().get("text_2")), 16));
+            holder.title.setTextColor((int) Long.parseLong("ff" + c.getInfoDatabase().getColors().get("text_menu_1"), 16));
+            // Every non-separator row gets the text_2 colour, overriding text_menu_1.
+            if (rowType == TYPE_ITEM) {
+                holder.title.setTextColor((int) Long.parseLong("ff" + c.getInfoDatabase().getColors().get("text_2"), 16));
             }
 
             return convertView;

@@ -109,11 +109,11 @@ public class SessionDetailFragment extends Fragment {
         // parsed as a long and then narrowed; for example "ff336699" becomes 0xff336699, a
         // negative int. A missing key or a value that is not hex makes parsing fail and aborts
         // view creation.
-        hallTit.setTextColor( (int)Long.parseLong(new StringBuilder().append("ff").append((String) c.getInfoDatabase().getColors().get("topmenu_bg_color_1")).toString(), 16));
+        hallTit.setTextColor( (int)Long.parseLong("ff" + c.getInfoDatabase().getColors().get("topmenu_bg_color_1"), 16));
 
         TextView sesDay = (TextView)layoutView.findViewById(R.id.day_ses);
         sesDay.setText(session.getDay());
-        sesDay.setTextColor( (int)Long.parseLong(new StringBuilder().append("ff").append((String) c.getInfoDatabase().getColors().get("event_date_text")).toString(), 16));
+        sesDay.setTextColor( (int)Long.parseLong("ff" + c.getInfoDatabase().getColors().get("event_date_text"), 16));
 
         TextView sesTitTag = (TextView)layoutView.findViewById(R.id.sess_tit_tag_ses);
         sesTitTag.setText(getString(R.string.session_detail_session_label));
@@ -148,7 +148,7 @@ public class SessionDetailFragment extends Fragment {
             Log.d("rowView",rowView.toString());
 
             TextView rowTitle = (TextView) rowView.findViewById(R.id.title);
-            rowTitle.setTextColor((int) Long.parseLong(new StringBuilder().append("ff").append((String) c.getInfoDatabase().getColors().get("bg_color_1")).toString(), 16));
+            rowTitle.setTextColor((int) Long.parseLong("ff" + c.getInfoDatabase().getColors().get("bg_color_1"), 16));
             rowTitle.setText(repD.getSpeakerString());
 
             TextView rowSubtitle = (TextView) rowView.findViewById(R.id.subtitle);
@@ -180,8 +180,8 @@ public class SessionDetailFragment extends Fragment {
 
         TextView num_of_reports = (TextView)layoutView.findViewById(R.id.num_of_reports);
 
-        num_of_reports.setBackgroundColor((int) Long.parseLong(new StringBuilder().append("ff").append((String) c.getInfoDatabase().getColors().get("bg_light_gray")).toString(), 16));
-        num_of_reports.setTextColor((int) Long.parseLong(new StringBuilder().append("ff").append((String) c.getInfoDatabase().getColors().get("text_menu_1")).toString(), 16));
+        num_of_reports.setBackgroundColor((int) Long.parseLong("ff" + c.getInfoDatabase().getColors().get("bg_light_gray"), 16));
+        num_of_reports.setTextColor((int) Long.parseLong("ff" + c.getInfoDatabase().getColors().get("text_menu_1"), 16));
 
         String new_Str = reports.size()+" "+getString(R.string.label_num_of_reports);
         num_of_reports.setText(new_Str);

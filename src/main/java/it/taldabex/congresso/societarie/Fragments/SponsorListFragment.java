@@ -183,7 +183,7 @@ public class SponsorListFragment extends Fragment {
                         // Prefixing "ff" makes the stored six-digit RGB colour fully opaque. A
                         // header row's background is set only when it is inflated, and recycled
                         // rows keep it.
-                        convertView.setBackgroundColor((int) Long.parseLong("ff" + (String) c.getInfoDatabase().getColors().get("bg_color_1"), 16));
+                        convertView.setBackgroundColor((int) Long.parseLong("ff" + c.getInfoDatabase().getColors().get("bg_color_1"), 16));
                         holder.isSeparator = true;
                         break;
                 }
@@ -194,9 +194,9 @@ public class SponsorListFragment extends Fragment {
             holder.title.setText(mData.get(position).getName());
             // This header text colour applies to separators. Item rows overwrite it just below
             // with text_2.
-            holder.title.setTextColor((int) Long.parseLong("ff" + (String) c.getInfoDatabase().getColors().get("text_menu_1"), 16));
+            holder.title.setTextColor((int) Long.parseLong("ff" + c.getInfoDatabase().getColors().get("text_menu_1"), 16));
             if(rowType==TYPE_ITEM) {
-                holder.title.setTextColor((int) Long.parseLong("ff" + (String) c.getInfoDatabase().getColors().get("text_2"), 16));
+                holder.title.setTextColor((int) Long.parseLong("ff" + c.getInfoDatabase().getColors().get("text_2"), 16));
                 holder.subtitle.setText(mData.get(position).getCode());
                 // The icon path is relative to the data mix directory. A missing file or a
                 // directory hides the icon, so the row never shows a stale bitmap from a recycled

@@ -289,9 +289,7 @@ public class Configuration {
 	public String getEventSerial() {
 		Tools t = Tools.getInstance(context);
 		String curEvtId = t.getCurrentDatabase();
-		Hashtable<String, Object> curDb = null;
-		curEvtId = t.getCurrentDatabase();
-		curDb = getInfoDatabase().getDataBaseEvent(curEvtId);
+		Hashtable<String, Object> curDb = getInfoDatabase().getDataBaseEvent(curEvtId);
 		String evtSerial = (String) curDb.get("serial");
 		return evtSerial;
 	}

@@ -45,11 +45,11 @@ public class RootInfo {
 		StringTokenizer st = new StringTokenizer(path, ".");
 		ArrayList<String> parts = new ArrayList<String>();
 		Log.d("WithDots", path);
-		String koo = "";
+		String token = "";
 		while(st.hasMoreElements()){
-			koo =  st.nextElement().toString();
-			parts.add(koo);
-			Log.d("WithDots parts 1", koo);
+			token =  st.nextElement().toString();
+			parts.add(token);
+			Log.d("WithDots parts 1", token);
 		}
 		for (String part : parts) {
 			Log.d("WithDots parts", part);
@@ -383,7 +383,6 @@ public class RootInfo {
 					// a string. Numbers, booleans and arrays at the top level of an entry are
 					// dropped.
 					if(tmpO.getClass() == String.class){
-						tmpO = (String) tmpO;
 						newDbObj.put(jsKey,tmpO );
 					}else if(tmpO.getClass() == JSONObject.class){
 						JSONObject jsInnerDbObj = (JSONObject) tmpO;
