@@ -190,9 +190,9 @@ public class GlobalsearchFragment extends Fragment {
     }
 
     /**
-     * Result types map to listener codes: session 6, report 7, speaker 5, POI 11, sponsor 1, info
-     * 13. Any other type is ignored. Nothing happens while the fragment is detached, because
-     * mListener is null then.
+     * Each result type maps to its listener flag; a speaker opens the list of their sessions. Any
+     * other type is ignored. Nothing happens while the fragment is detached, because mListener is
+     * null then.
      */
     public void onSelectedResult(SearchData result)
     {
