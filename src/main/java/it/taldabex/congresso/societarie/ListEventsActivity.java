@@ -35,7 +35,7 @@ import java.util.List;
 /**
  * Classe per la lista degli eventi
  */
-public class ListEventsActivity extends ActionBarActivity implements AssetsDownloader.AssestsDownloaderListener {
+public class ListEventsActivity extends ActionBarActivity implements AssetsDownloader.AssetsDownloaderListener {
 
 	private ProgressDialog progDialog;
 

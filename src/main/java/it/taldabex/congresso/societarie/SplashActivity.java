@@ -24,7 +24,7 @@ import java.util.UUID;
  * settings), downloads what changed on the content server and opens the top menu (multi-event) or
  * the event (single-event).
  */
-public class SplashActivity extends AppCompatActivity implements AssetsDownloader.AssestsDownloaderListener {
+public class SplashActivity extends AppCompatActivity implements AssetsDownloader.AssetsDownloaderListener {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

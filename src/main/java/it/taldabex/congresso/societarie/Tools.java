@@ -149,7 +149,7 @@ public class Tools {
         DbEvent dbE = new DbEvent(context, c.getCurrentDatabaseName(currentDatabase, Configuration.EVENT_PROGRAM), getDefaultLanguage());
         DbProgram dbP = new DbProgram(context, c.getCurrentDatabaseName(currentDatabase, Configuration.EVENT_DATA), getDefaultLanguage());
         ArrayList<EventMenuItem> menu = new ArrayList<EventMenuItem>();
-        for (EventMenuItem item : dbP.getEventMenuItems(c.isMultiEvent(), dbE.canAddEvenTreeToEventMenu())) {
+        for (EventMenuItem item : dbP.getEventMenuItems(c.isMultiEvent(), dbE.canAddEventTreeToEventMenu())) {
             if (!item.isNull()) {
                 menu.add(item);
             }

@@ -41,7 +41,7 @@ import java.util.HashMap;
 import java.util.List;
 
 public class TopMenuActivity extends ActionBarActivity
-        implements AssetsDownloader.AssestsDownloaderListener, View.OnClickListener {
+        implements AssetsDownloader.AssetsDownloaderListener, View.OnClickListener {
 
     static final String EXTRA_CONTENT = "it.taldabex.EXTRA_CONTENT";
     static final String EXTRA_LINK = "it.taldabex.EXTRA_LINK";

@@ -123,7 +123,7 @@ public class SplashActivityTest {
         assertEquals(TopMenuActivity.class.getName(), next.getComponent().getClassName());
         ListView rows = (ListView) StandIn.open(TopMenuActivity.class, next).findViewById(R.id.topmenu_list);
         assertEquals(4, rows.getAdapter().getCount());
-        assertEquals(1, Wrench.getIntPrefrences(RuntimeEnvironment.getApplication(), "version", "config_Data"));
+        assertEquals(1, Wrench.getIntPreferences(RuntimeEnvironment.getApplication(), "version", "config_Data"));
     }
 
     @Test
@@ -134,6 +134,6 @@ public class SplashActivityTest {
 
         assertEquals(TopMenuActivity.class.getName(), StandIn.start().getComponent().getClassName());
         assertTrue(StandIn.post("/admin/log", "").contains("GET www.content.example/content/v2/asset2.zip"));
-        assertEquals(2, Wrench.getIntPrefrences(RuntimeEnvironment.getApplication(), "version", "config_Data"));
+        assertEquals(2, Wrench.getIntPreferences(RuntimeEnvironment.getApplication(), "version", "config_Data"));
     }
 }

@@ -29,7 +29,7 @@ public class DbEvent extends DbBase{
 	  *
 	  * @return a boolean value 
 	  */
-	public boolean canAddEvenTreeToEventMenu(){
+	public boolean canAddEventTreeToEventMenu(){
 
 
 		// Every row is fetched just to read the count, and the only thing returned is whether at

@@ -45,7 +45,7 @@ import java.util.TreeSet;
 public class GlobalsearchFragment extends Fragment {
 
     private FragmentsListener mListener;
-    private SearchGlobalInDb searcDB;
+    private SearchGlobalInDb searchDB;
     private View globalView;
 
     public static GlobalsearchFragment newInstance() {
@@ -80,11 +80,11 @@ public class GlobalsearchFragment extends Fragment {
         {
             // The search object gets both database names of the current database, plus the
             // default language.
-            searcDB = new SearchGlobalInDb(getActivity(), c.getCurrentDatabaseName(t.getCurrentDatabase(), Configuration.EVENT_PROGRAM), c.getCurrentDatabaseName(t.getCurrentDatabase(), Configuration.EVENT_DATA), t.getDefaultLanguage());
-            searcDB.makeSearch(searchText);
-            Log.d("search_first", searcDB.getResultsNew().toString());
+            searchDB = new SearchGlobalInDb(getActivity(), c.getCurrentDatabaseName(t.getCurrentDatabase(), Configuration.EVENT_PROGRAM), c.getCurrentDatabaseName(t.getCurrentDatabase(), Configuration.EVENT_DATA), t.getDefaultLanguage());
+            searchDB.makeSearch(searchText);
+            Log.d("search_first", searchDB.getResultsNew().toString());
 
-            Hashtable<String, ArrayList<SearchData>> searchedData = searcDB.getResultsNew();
+            Hashtable<String, ArrayList<SearchData>> searchedData = searchDB.getResultsNew();
             //get the searchDataAdapter
             final SearchDataAdapter searchAdapter = new SearchDataAdapter(getActivity(), searchedData);
             //set Adapter to listView
@@ -131,7 +131,7 @@ public class GlobalsearchFragment extends Fragment {
                 InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(searchET.getWindowToken(), 0);
 
-                searcDB = new SearchGlobalInDb(getActivity(), c.getCurrentDatabaseName(t.getCurrentDatabase(), Configuration.EVENT_PROGRAM), c.getCurrentDatabaseName(t.getCurrentDatabase(), Configuration.EVENT_DATA), t.getDefaultLanguage());
+                searchDB = new SearchGlobalInDb(getActivity(), c.getCurrentDatabaseName(t.getCurrentDatabase(), Configuration.EVENT_PROGRAM), c.getCurrentDatabaseName(t.getCurrentDatabase(), Configuration.EVENT_DATA), t.getDefaultLanguage());
 
                 String text = searchET.getText().toString();
 
@@ -143,10 +143,10 @@ public class GlobalsearchFragment extends Fragment {
 
                 if (!text.equals(""))
                 {
-                    searcDB.makeSearch(text);
-                    Log.d("In fragment search", searcDB.getResultsNew().toString());
+                    searchDB.makeSearch(text);
+                    Log.d("In fragment search", searchDB.getResultsNew().toString());
 
-                    Hashtable<String, ArrayList<SearchData>> searchedData = searcDB.getResultsNew();
+                    Hashtable<String, ArrayList<SearchData>> searchedData = searchDB.getResultsNew();
                     //get the searchDataAdapter
                     final SearchDataAdapter searchAdapter = new SearchDataAdapter(getActivity(), searchedData);
                     //set Adapter to listView

@@ -72,7 +72,7 @@ public class ProgramComplexFragment extends Fragment implements PagerListener{
     private int selectedDay;
 
 
-    private boolean inSerach = false;
+    private boolean inSearch = false;
 
     public static ProgramComplexFragment newInstance() {
         ProgramComplexFragment fragment = new ProgramComplexFragment();
@@ -257,13 +257,13 @@ public class ProgramComplexFragment extends Fragment implements PagerListener{
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 Log.d("Ricerca", "lun " + s.toString().length());
-                // inSerach decides which list the adapter reads. It is set before filtering
+                // inSearch decides which list the adapter reads. It is set before filtering
                 // starts, so until publishResults arrives the adapter shows the unfiltered
                 // filteredData.
                 if (s.toString().length() > 0)
-                    ProgramComplexFragment.this.inSerach = true;
+                    ProgramComplexFragment.this.inSearch = true;
                 else
-                    ProgramComplexFragment.this.inSerach = false;
+                    ProgramComplexFragment.this.inSearch = false;
 
                 programAdapter.getFilter().filter(s.toString());
             }
@@ -291,12 +291,12 @@ public class ProgramComplexFragment extends Fragment implements PagerListener{
         programAdapter.notifyDataSetChanged();
         // clearInsertAll resets filteredData to the full day, so a search in progress is applied
         // again.
-        if (inSerach)
+        if (inSearch)
             programAdapter.getFilter().filter(searchFilter.getText().toString());
     }
 
     public void onSelectedSession(SessionDataForProgramme seD) {
-        // Does nothing while detached. Clearing the search first also resets inSerach through the
+        // Does nothing while detached. Clearing the search first also resets inSearch through the
         // TextWatcher.
         if (mListener != null) {
             searchFilter.setText("");
@@ -453,7 +453,7 @@ public class ProgramComplexFragment extends Fragment implements PagerListener{
             // Searching flattens the list to plain items once the filter has published; until then
             // filteredData still holds headers, which keep their own type so views recycle
             // consistently.
-            if(inSerach == false)
+            if(inSearch == false)
                 return originalData.get(position).isSectionHeader() ? TYPE_SEPARATOR : TYPE_ITEM;
             else
                 return filteredData.get(position).isSectionHeader() ? TYPE_SEPARATOR : TYPE_ITEM;
@@ -474,12 +474,12 @@ public class ProgramComplexFragment extends Fragment implements PagerListener{
             // While a search string is present, every read goes to filteredData; otherwise it goes
             // to originalData. getCount, getItem and getView must all pick the same list, or
             // positions go out of range.
-            return inSerach ? filteredData.size() : originalData.size();
+            return inSearch ? filteredData.size() : originalData.size();
         }
 
         @Override
         public SessionDataForProgramme getItem(int position) {
-            return inSerach ? filteredData.get(position) : originalData.get(position);
+            return inSearch ? filteredData.get(position) : originalData.get(position);
         }
 
         @Override
@@ -492,7 +492,7 @@ public class ProgramComplexFragment extends Fragment implements PagerListener{
             ViewHolder holder = null;
 
             int rowType = TYPE_ITEM;
-            if (inSerach) {
+            if (inSearch) {
                 if (filteredData.get(position).isSectionHeader()) {
                     rowType = TYPE_SEPARATOR;
                 }
@@ -525,7 +525,7 @@ public class ProgramComplexFragment extends Fragment implements PagerListener{
                 holder = (ViewHolder) convertView.getTag();
             }
 
-            if (inSerach) {
+            if (inSearch) {
                 holder.title.setText(filteredData.get(position).getTitle());
             } else {
                 holder.title.setText(originalData.get(position).getTitle());

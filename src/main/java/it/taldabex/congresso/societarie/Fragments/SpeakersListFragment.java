@@ -57,7 +57,7 @@ public class SpeakersListFragment extends Fragment {
      * True while the search box holds text; the adapter then reads filteredData instead of
      * originalData, so count, item and row type must all agree on this one flag.
      */
-    private boolean inSerach = false;
+    private boolean inSearch = false;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -132,9 +132,9 @@ public class SpeakersListFragment extends Fragment {
                 // The flag is set before filtering starts, so until publishResults runs the
                 // adapter reads the previous filteredData for the new mode.
                 if (s.toString().length() > 0) {
-                    inSerach = true;
+                    inSearch = true;
                 } else {
-                    inSerach = false;
+                    inSearch = false;
                 }
                 speakersAdapter.getFilter().filter(s.toString());
             }
@@ -165,15 +165,15 @@ public class SpeakersListFragment extends Fragment {
             imm.hideSoftInputFromWindow(
                     searchFilter.getWindowToken(), 0);
 
-            HashSet<String> seesOfSpk = dbE.getSessionOfSpeakersWithName(exD.getName(), exD.getSurname());
+            HashSet<String> sessionsOfSpeaker = dbE.getSessionOfSpeakersWithName(exD.getName(), exD.getSurname());
 
-            Log.d("sessions in list", String.valueOf(seesOfSpk));
+            Log.d("sessions in list", String.valueOf(sessionsOfSpeaker));
 
-            if (seesOfSpk != null && seesOfSpk.size() > 1) {
-                mListener.onFragmentInteraction(FragmentsListenerConstants.SESSIONS_LIST, new ArrayList<String>(seesOfSpk));
-            } else if (seesOfSpk != null && seesOfSpk.size() > 0) {
+            if (sessionsOfSpeaker != null && sessionsOfSpeaker.size() > 1) {
+                mListener.onFragmentInteraction(FragmentsListenerConstants.SESSIONS_LIST, new ArrayList<String>(sessionsOfSpeaker));
+            } else if (sessionsOfSpeaker != null && sessionsOfSpeaker.size() > 0) {
                 // A set has no index, so the only element is taken through toArray.
-                SessionData ssD = dbE.getSession((String) seesOfSpk.toArray()[0]);
+                SessionData ssD = dbE.getSession((String) sessionsOfSpeaker.toArray()[0]);
                 mListener.onFragmentInteraction(FragmentsListenerConstants.SESSION_DETAIL, ssD);
             }
 
@@ -298,7 +298,7 @@ public class SpeakersListFragment extends Fragment {
         public int getItemViewType(int position) {
             // Follows the same list and isSectionHeader as getView, so headers that filteredData
             // holds before the filter publishes keep their own type.
-            return (inSerach ? filteredData : originalData).get(position).isSectionHeader() ? TYPE_SEPARATOR : TYPE_ITEM;
+            return (inSearch ? filteredData : originalData).get(position).isSectionHeader() ? TYPE_SEPARATOR : TYPE_ITEM;
         }
 
         @Override
@@ -310,12 +310,12 @@ public class SpeakersListFragment extends Fragment {
 
         @Override
         public int getCount() {
-            return (inSerach ? filteredData.size() : originalData.size());
+            return (inSearch ? filteredData.size() : originalData.size());
         }
 
         @Override
         public SpeakerDataForSearch getItem(int position) {
-            return (inSerach ? filteredData.get(position) : originalData.get(position));
+            return (inSearch ? filteredData.get(position) : originalData.get(position));
         }
 
         @Override
@@ -330,7 +330,7 @@ public class SpeakersListFragment extends Fragment {
 
             Configuration c = Configuration.getInstance(getActivity());
 
-            if(inSerach){
+            if(inSearch){
                 if (filteredData.get(position).isSectionHeader()) {
                     rowType = TYPE_SEPARATOR;
                 }
@@ -370,7 +370,7 @@ public class SpeakersListFragment extends Fragment {
                 holder = (ViewHolder) convertView.getTag();
             }
 
-            if(inSerach) {
+            if(inSearch) {
                 holder.speaker.setText(filteredData.get(position).getCompleteName());
             }else{
                 holder.speaker.setText(originalData.get(position).getCompleteName());
@@ -382,7 +382,7 @@ public class SpeakersListFragment extends Fragment {
             if (rowType == TYPE_ITEM) {
                 holder.speaker.setTextColor((int) Long.parseLong("ff" + c.getInfoDatabase().getColors().get("text_2"), 16));
 
-                SpeakerDataForSearch rowData = inSerach ? filteredData.get(position) : originalData.get(position);
+                SpeakerDataForSearch rowData = inSearch ? filteredData.get(position) : originalData.get(position);
                 // num_reports exists only in the item layout, so this must stay inside the
                 // TYPE_ITEM branch.
                 holder.num_reports.setText(String.valueOf(rowData.getReports()));

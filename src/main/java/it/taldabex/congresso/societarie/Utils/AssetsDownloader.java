@@ -54,7 +54,7 @@ public class AssetsDownloader {
 	 */
 	private int countFile, countController;
 	private int type;
-	private AssestsDownloaderListener callbackDelegate;
+	private AssetsDownloaderListener callbackDelegate;
 
     // informazioni sulle versioni disponibili dal server
     private RootInfo responseInfo;
@@ -70,7 +70,7 @@ public class AssetsDownloader {
         Configuration mCo = Configuration.getInstance(mContext);
         this.urlSiteData = mCo.getSiteDataUrl();
         this.dataInfo = mCo.getSiteDataInfo();
-		this.versionNumber = Wrench.getIntPrefrences(ctx, "version",
+		this.versionNumber = Wrench.getIntPreferences(ctx, "version",
 				"config_Data");
 		Log.d("Assetsdownloader", String.valueOf(versionNumber));
 		this.type = type;
@@ -122,7 +122,7 @@ public class AssetsDownloader {
 		return (countController == countFile && fileControllerRemovable.size() == 0);
 	
 	}
-	public void setAssetsDownLoaderListener(AssestsDownloaderListener assListener) {
+	public void setAssetsDownLoaderListener(AssetsDownloaderListener assListener) {
 		this.callbackDelegate = assListener;
 	}
 
@@ -558,7 +558,7 @@ public class AssetsDownloader {
 	private void needToUpdate() {
 		// scrivo la nuova versione nel config
 
-		Wrench.setIntPrefrences(mContext, "version", versionNumberFromWeb,
+		Wrench.setIntPreferences(mContext, "version", versionNumberFromWeb,
 				"config_Data");
 
 		Configuration c = Configuration.getInstance(mContext);
@@ -728,7 +728,7 @@ public class AssetsDownloader {
 
 		if (!isFailedDownload) {
 
-			Wrench.setIntPrefrences(mContext, "version", versionNumberFromWeb,
+			Wrench.setIntPreferences(mContext, "version", versionNumberFromWeb,
 					"config_Data");
 			ArrayList<String> updatedData = c.getUpdatedData();
 			if (updatedData == null) {
@@ -783,7 +783,7 @@ public class AssetsDownloader {
 		callbackDelegate.OnAssetDownloadFinished(0);
 	}
 
-	public interface AssestsDownloaderListener {
+	public interface AssetsDownloaderListener {
 
 		void OnAssetDownloadFinished(int result);
 	}

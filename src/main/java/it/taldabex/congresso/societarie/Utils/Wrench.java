@@ -22,11 +22,11 @@ import java.util.zip.ZipInputStream;
  */
 public class Wrench {
 
-    public static int getIntPrefrences(Context ctx, String key, String prefsName) {
+    public static int getIntPreferences(Context ctx, String key, String prefsName) {
         return ctx.getSharedPreferences(prefsName, Context.MODE_PRIVATE).getInt(key, -1);
     }
 
-    public static void setIntPrefrences(Context ctx, String key, int value, String prefsName) {
+    public static void setIntPreferences(Context ctx, String key, int value, String prefsName) {
         ctx.getSharedPreferences(prefsName, Context.MODE_PRIVATE).edit().putInt(key, value).apply();
     }
 
